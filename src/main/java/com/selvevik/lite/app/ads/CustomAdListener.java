@@ -1,0 +1,74 @@
+package com.selvevik.lite.app.ads;
+
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.InterstitialAd;
+import com.selvevik.lite.app.utils.SharedPreferencesHelper;
+
+/**
+ * Keeps one interstitial reloading after it closes or fails to load, and counts each opening
+ * toward the session cap.
+ */
+public class CustomAdListener extends AdListener {
+
+    private InterstitialAd interstitialAd;
+    private int waitAfterFail;
+    private AdMobHelper adMobHelper;
+    private SharedPreferencesHelper sharedPreferencesHelper;
+
+
+    public CustomAdListener(InterstitialAd interstitialAd, int waitAfterFail, AdMobHelper adMobHelper, SharedPreferencesHelper sharedPreferencesHelper) {
+        this.interstitialAd = interstitialAd;
+        this.waitAfterFail = waitAfterFail;
+        this.adMobHelper = adMobHelper;
+        this.sharedPreferencesHelper = sharedPreferencesHelper;
+    }
+
+
+    @Override
+    public void onAdClosed() {
+        adMobHelper.requestNewInterstitial(interstitialAd);
+    }
+
+
+    @Override
+    public void onAdFailedToLoad(int i) {
+
+        // The wait runs on a new thread so the callback does not block. Every failure starts
+        // another retry, so while online a failing ad is retried every waitAfterFail ms until a
+        // load succeeds or the cap is reached.
+        Thread thread = new Thread(){
+            @Override
+            public void run() {
+                try {
+                    sleep(waitAfterFail);
+                    adMobHelper.requestNewInterstitial(interstitialAd);
+                } catch (Exception e) {
+                    // An interrupted sleep still retries, only sooner.
+                    if (e instanceof InterruptedException) {
+                        adMobHelper.requestNewInterstitial(interstitialAd);
+                    }
+                }
+            }
+        };
+        thread.start();
+
+    }
+
+
+    @Override
+    public void onAdLeftApplication() {
+        super.onAdLeftApplication();
+    }
+
+
+    @Override
+    public void onAdOpened() {
+        sharedPreferencesHelper.incrementAdCtForSession();
+    }
+
+
+    @Override
+    public void onAdLoaded() {
+        super.onAdLoaded();
+    }
+}

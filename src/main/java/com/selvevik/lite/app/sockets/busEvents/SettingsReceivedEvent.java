@@ -1,0 +1,9 @@
+package com.selvevik.lite.app.sockets.busEvents;
+
+/**
+ * Carries no data. Receiving this type is itself the signal.
+ */
+public class SettingsReceivedEvent {
+
+    public SettingsReceivedEvent() {}
+}
