@@ -20,6 +20,7 @@ import java.util.Map;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
@@ -42,6 +43,7 @@ public class SocketManager {
     private static ScheduledExecutorService resendScheduler = Executors.newScheduledThreadPool(1);
     public static final int MAX_RECONNECTION_ATTEMPTS = 20;
     private static final int MAX_RESEND_ATTEMPTS = 3;
+    private static final int RESEND_INTERVAL_SECONDS = 30;
 
     // Maps the ack type stored in a ResendAction to the Ack class created for it via reflection
     public static Map<Integer, Class> ackMap = new HashMap<>();
@@ -50,6 +52,8 @@ public class SocketManager {
         ackMap.put(1, EmptySocketTaskAck.class);
         ackMap.put(2, SendFriendRequestAck.class);
         ackMap.put(3, SendMessageAck.class);
+        // Acks still unanswered (their ResendAction is stored) are emitted again on this schedule
+        resendScheduler.scheduleWithFixedDelay(instance.executeResendTask, RESEND_INTERVAL_SECONDS, RESEND_INTERVAL_SECONDS, TimeUnit.SECONDS);
     }
 
     /**
@@ -163,10 +167,10 @@ public class SocketManager {
                             //There is problem with the resend action, let's get rid of it
                             action.async().delete();
                         } else {
-                            // The ack class needs a public (ResendAction, Context) constructor. A
-                            // missing constructor, or a url with no registered socket, ends in the
+                            // The ack class needs a public (ResendAction) constructor, which stores
+                            // the incremented count. A url with no registered socket ends in the
                             // catch below.
-                            instance.getSocket(url).getSocket().emit(eventName, jsonObject, actionClass.getConstructor(ResendAction.class, Context.class).newInstance(action, context));
+                            instance.getSocket(url).getSocket().emit(eventName, jsonObject, actionClass.getConstructor(ResendAction.class).newInstance(action));
                         }
                     }
                 } catch (Exception e) {

@@ -293,7 +293,10 @@ public class SocketService extends Service {
         // Restarts only on three transitions: offline to online, Wi-Fi to mobile, and mobile to
         // Wi-Fi. Any other event leaves the sockets alone.
         boolean isConnectionEstablished = false;
-        if(!this.isConnected && networkStateEvent.isConnected()){
+        if(!networkStateEvent.isConnected()){
+            this.isConnected = false;
+        }
+        else if(!this.isConnected && networkStateEvent.isConnected()){
             isConnectionEstablished = true;
             this.isConnected = true;
             this.isWiFi = networkStateEvent.isWiFi();

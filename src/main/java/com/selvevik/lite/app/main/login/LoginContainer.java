@@ -213,10 +213,10 @@ public class LoginContainer extends BaseFragmentActivity{
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void processRemoteConfig(RemoteConfigLoadedEvent event){
-        if(loginContainer.getCurrentItem() != SOCIAL_LOGIN_INDEX){
-            //config loaded in less than TIMEOUT value - if already moved to social login fragment don't do anything here
+        if(loginContainer.getCurrentItem() == TRANSITION_INDEX){
+            //config loaded in less than TIMEOUT value - if already moved past the splash don't do anything here
             //cancel execution
-            remoteFetchHandler.removeCallbacks(null);
+            remoteFetchHandler.removeCallbacksAndMessages(null);
             //change uri
             uri = getUri();
             loginService = ServiceGenerator.createService(MessengerLogin.class, uri);

@@ -10,10 +10,7 @@ import com.selvevik.lite.app.SmartFragmentStatePagerAdapter;
  * SocialLoginFragment.
  */
 public class LoginPageAdapter extends SmartFragmentStatePagerAdapter<Fragment> {
-    /**
-     * The pager only asks for positions below this count, so only 0 and 1.
-     */
-    private static int ITEM_COUNT = 2;
+    private static int ITEM_COUNT = 4;
 
     public LoginPageAdapter(FragmentManager fm) {
         super(fm);

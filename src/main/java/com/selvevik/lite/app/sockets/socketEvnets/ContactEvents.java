@@ -197,7 +197,7 @@ public class ContactEvents
             // post changed contacts in batches of 20
             if (contactInfos.size() >= 20)
             {
-                EventBus.getDefault().post(new ContactEvent(contactInfos));
+                EventBus.getDefault().post(new ContactEvent(new ArrayList<>(contactInfos)));
                 contactInfos.clear();
             }
         }
@@ -401,7 +401,7 @@ public class ContactEvents
                 else if (SocketService.currentActivityState.equals(SocketService.ActivityState.PAUSED))
                     notificationHelper.addContRequestNotification(contact.getCid(),profilePictre, contact.getDisplayName());
                 else
-                    EventBus.getDefault().post(new NotificationPendingEvent(NotificationPendingEvent.NotificationType.CONTACT));
+                    EventBus.getDefault().post(new NotificationPendingEvent(NotificationPendingEvent.NotificationType.CONTACT, null, contact.getCid(), contact.getDisplayName(), profilePictre, null, null));
             }
             else
                 notificationHelper.addContRequestNotification(contact.getCid(),profilePictre, contact.getDisplayName());

@@ -32,6 +32,8 @@ public abstract class SocketTaskAck implements Ack {
 
     public SocketTaskAck(ResendAction task) {
         this.resendAction = task;
+        // Stored until this ack is answered; SocketManager emits stored actions again.
+        task.save();
 
         // Without the application instance, the helpers and context stay null, and subclasses that
         // use them fail inside call().
@@ -54,6 +56,7 @@ public abstract class SocketTaskAck implements Ack {
     @Override
     public void call(Object ...args) {
         try {
+            resendAction.delete();
             if (checkStatus(args)) {
                 doAck(args);
             }

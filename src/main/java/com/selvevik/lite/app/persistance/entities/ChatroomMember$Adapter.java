@@ -1,0 +1,6 @@
+package com.selvevik.lite.app.persistance.entities;
+
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
+
+public final class ChatroomMember$Adapter extends ModelAdapter<ChatroomMember> {
+}

@@ -1,0 +1,256 @@
+package com.selvevik.lite.app.main.nonFragmentProfile;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.selvevik.lite.app.R;
+import com.selvevik.lite.app.main.home.HomeContainer;
+import com.selvevik.lite.app.main.home.HomeFragment;
+import com.selvevik.lite.app.persistance.SimpleCrudHelper;
+import com.selvevik.lite.app.persistance.entities.Contact;
+import com.selvevik.lite.app.persistance.entities.UserAccount;
+import com.selvevik.lite.app.rest.JSON.Profile;
+import com.selvevik.lite.app.rest.JSON.User;
+import com.selvevik.lite.app.rest.JSON.UserInfo;
+import com.selvevik.lite.app.sockets.SocketService;
+import com.selvevik.lite.app.testutil.ServerRule;
+import com.selvevik.lite.app.testutil.TestPeer;
+import com.selvevik.lite.app.utils.SharedPreferencesHelper;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import javax.imageio.ImageIO;
+
+import org.greenrobot.eventbus.EventBus;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.parceler.Parcels;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
+
+/**
+ * J13 and J14 through ProfileContainer as the home screen opens it, Alice in the app (seed: Carla
+ * has asked Alice to be friends).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileContainerTest {
+
+    @Rule
+    public ServerRule server = new ServerRule("seeds/basic.json");
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private ServiceController<SocketService> service;
+    private final List<ActivityController<?>> activities = new ArrayList<>();
+    private TestPeer carla;
+
+    @Before
+    public void logInAndConnect() throws Exception {
+        UserInfo userInfo = new Gson().fromJson(TestPeer.post("/auth/login", "email", "alice@example.com",
+                "password", "alice-pass", "appVersion", "1", "gcmRegistrationId", "").toString(), UserInfo.class);
+        SharedPreferencesHelper prefs = prefs();
+        prefs.storeToken(userInfo.getToken());
+        prefs.storeUserID("u-alice");
+        prefs.storeUserName("Alice");
+        prefs.storeUserInfo(userInfo);
+        UserAccount account = new UserAccount();
+        account.setUid("u-alice");
+        account.setLastSeen(new Date());
+        account.save();
+        service = Robolectric.buildService(SocketService.class).create().startCommand(0, 1);
+        carla = new TestPeer("carla@example.com", "carla-pass");
+        waitFor("request stored", () -> contact("u-carla") != null);
+    }
+
+    @After
+    public void tearDown() {
+        for (ActivityController<?> controller : activities) {
+            controller.pause().stop().destroy();
+        }
+        service.destroy();
+        carla.close();
+        EventBus.getDefault().removeAllStickyEvents();
+    }
+
+    @Test
+    public void acceptingARequestMakesBothFriends() throws Exception {
+        ProfileContainer profile = openRequest();
+        profile.findViewById(R.id.layout_profile_acceptContact).performClick();
+        idle();
+        waitFor("Carla sees a friend", () -> entryType(carla.received("contact getAll"), "u-alice").equals("friend"));
+        waitFor("Alice stores a friend", () -> contact("u-carla").getRelationValue() == Contact.ContactRelation.FRIENDS);
+        assertTrue(profile.isFinishing());
+    }
+
+    @Test
+    public void rejectingARequestRemovesItOnBothSides() throws Exception {
+        int pushes = carla.received("contact getAll").size();
+        ProfileContainer profile = openRequest();
+        profile.findViewById(R.id.layout_profile_cancelContact).performClick();
+        idle();
+        assertNull(contact("u-carla"));
+        waitFor("Carla's request gone", () -> carla.received("contact getAll").size() > pushes
+                && entryType(carla.received("contact getAll"), "u-alice").isEmpty());
+        assertTrue(profile.isFinishing());
+    }
+
+    @Test
+    public void editedProfileIsSentStoredAndShownAndBackDiscardsPictures() throws Exception {
+        ProfileContainer container = openMyProfile();
+        EditProfileFragment edit = openEdit(container);
+        String picture = pickPicture(container, edit, null);
+        ((EditText) edit.getView().findViewById(R.id.et_shout)).setText("Ready to play");
+        ((EditText) edit.getView().findViewById(R.id.et_location)).setText("Tromso");
+        edit.getView().findViewById(R.id.btn_save).performClick();
+        waitFor("own profile again", () -> shown(container) instanceof MyProfileFragment);
+
+        Profile stored = prefs().getUserInfo().getUser().getProfile();
+        assertEquals("Ready to play", stored.getShout());
+        assertEquals(picture, stored.getProfilePicture());
+        assertEquals("Ready to play", ((TextView) container.findViewById(R.id.tv_shout)).getText().toString());
+        JSONObject sent = ((JSONObject) carla.emit("get user info", "u-alice")).getJSONObject("data").getJSONObject("profile");
+        assertEquals("Ready to play", sent.getString("shout"));
+        assertEquals("Tromso", sent.getString("location"));
+        assertEquals(picture, sent.getString("profilePicture"));
+
+        // a new picture, then back without saving
+        edit = openEdit(container);
+        pickPicture(container, edit, picture);
+        container.onBackPressed();
+        idle();
+        assertTrue(shown(container) instanceof MyProfileFragment);
+        assertEquals(picture, prefs().getUserInfo().getUser().getProfile().getProfilePicture());
+        assertEquals(picture, userOf(shown(container)).getProfile().getProfilePicture());
+        assertEquals(picture, ((JSONObject) carla.emit("get user info", "u-alice")).getJSONObject("data")
+                .getJSONObject("profile").getString("profilePicture"));
+    }
+
+    /** A tap on Carla's request in the contacts list. */
+    private ProfileContainer openRequest() throws Exception {
+        HomeContainer home = start(HomeContainer.class, new Intent(RuntimeEnvironment.getApplication(), HomeContainer.class));
+        final RecyclerView contacts = (RecyclerView) home.findViewById(R.id.rv_contacts);
+        waitFor("request listed", () -> contacts.getChildCount() > 0);
+        contacts.getChildAt(0).findViewById(R.id.rl_contact_row).performClick();
+        idle();
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(ProfileContainer.class.getName(), intent.getComponent().getClassName());
+        ProfileContainer profile = start(ProfileContainer.class, intent);
+        assertTrue(shown(profile) instanceof AcceptContactProfileFragment);
+        assertEquals("Carla", ((TextView) profile.findViewById(R.id.tv_displayName)).getText().toString());
+        return profile;
+    }
+
+    private ProfileContainer openMyProfile() throws Exception {
+        HomeContainer home = start(HomeContainer.class, new Intent(RuntimeEnvironment.getApplication(), HomeContainer.class));
+        for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof HomeFragment) fragment.getView().findViewById(R.id.btn_myProfile).performClick();
+        }
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(ProfileContainer.class.getName(), intent.getComponent().getClassName());
+        ProfileContainer container = start(ProfileContainer.class, intent);
+        assertTrue(shown(container) instanceof MyProfileFragment);
+        assertEquals("Oslo", ((TextView) container.findViewById(R.id.tv_location)).getText().toString());
+        return container;
+    }
+
+    private EditProfileFragment openEdit(ProfileContainer container) {
+        container.findViewById(R.id.layout_profile_editProfile).performClick();
+        idle();
+        return (EditProfileFragment) container.getSupportFragmentManager().findFragmentByTag("editProfile_fragment");
+    }
+
+    /** Picks a new picture through the system picker; returns the URL it was uploaded to. */
+    private String pickPicture(ProfileContainer container, EditProfileFragment edit, final String before) throws Exception {
+        File png = folder.newFile();
+        ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "png", png);
+        edit.getView().findViewById(R.id.iv_profilePicture).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(container).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.getAction());
+        shadowOf(container).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        // the edit screen works on the user it was given
+        final User user = userOf(edit);
+        waitFor("picture uploaded", () -> user.getProfile().getProfilePicture() != null
+                && !user.getProfile().getProfilePicture().equals(before));
+        assertTrue(user.getProfile().getProfilePicture().startsWith(ServerRule.URL + "/pictures/"));
+        assertNotEquals(before, user.getProfile().getProfilePicture());
+        return user.getProfile().getProfilePicture();
+    }
+
+    private static Fragment shown(ProfileContainer container) {
+        return container.getSupportFragmentManager().findFragmentById(R.id.profile_container);
+    }
+
+    private static User userOf(Fragment fragment) {
+        return Parcels.unwrap(fragment.getArguments().getParcelable("User"));
+    }
+
+    /** The type of the user's entry in the last pushed contact list, "" if none. */
+    private static String entryType(List<Object> pushes, String uid) throws Exception {
+        if (pushes.isEmpty()) return "";
+        JSONArray entries = ((JSONObject) pushes.get(pushes.size() - 1)).getJSONArray("data");
+        for (int i = 0; i < entries.length(); i++) {
+            JSONObject entry = entries.getJSONObject(i);
+            if (uid.equals(entry.getJSONObject("user").getString("uid")))
+                return entry.getJSONObject("contact_properties").getString("type");
+        }
+        return "";
+    }
+
+    private static Contact contact(String uid) {
+        return SimpleCrudHelper.getByColumn(UserAccount.class, "uid", "u-alice").getContact(uid);
+    }
+
+    private static SharedPreferencesHelper prefs() {
+        return new SharedPreferencesHelper(RuntimeEnvironment.getApplication().getSharedPreferences("UserData", Context.MODE_PRIVATE));
+    }
+
+    private <T extends Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        activities.add(0, controller);
+        idle();
+        return controller.get();
+    }
+
+    private static void idle() {
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
+    }
+
+    private static void waitFor(String what, Callable<Boolean> condition) throws Exception {
+        long deadline = System.currentTimeMillis() + 15000;
+        while (!condition.call()) {
+            assertTrue("timed out waiting: " + what, System.currentTimeMillis() < deadline);
+            Thread.sleep(20);
+            idle();
+        }
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for DBFlow's @PrimaryKey (DBFlow is not served here): a key column (several make a composite key);
+// autoincrement makes it the row id, set on insert.
+package com.raizlabs.android.dbflow.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.FIELD)
+public @interface PrimaryKey {
+    boolean autoincrement() default false;
+}
