@@ -53,7 +53,6 @@ public class SwipeImageContainerFragment extends BaseFragment {
             public Object instantiateItem(ViewGroup container, int position) {
                 ImageView imageView = new ImageView(container.getContext());
                 imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-                imageView.setTag(paths[position]);
                 Glide.with(SwipeImageContainerFragment.this).load(paths[position]).placeholder(R.drawable.nophoto).into(imageView);
                 container.addView(imageView);
                 return imageView;

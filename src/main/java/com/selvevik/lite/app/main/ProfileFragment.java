@@ -20,6 +20,7 @@ import com.selvevik.lite.app.rest.JSON.Profile;
 import com.selvevik.lite.app.rest.JSON.User;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -60,8 +61,8 @@ public class ProfileFragment extends BaseFragment {
     protected TextView tv_gamesWon;
 
     protected User user;
-    // the pictures that are set, in the order the gallery shows them
-    private List<String> pictures;
+    // profile picture and other pictures 1 to 3, as the image views show them
+    private String[] pictures = new String[4];
 
     /**
      * Reads the arguments the subclasses' newInstance put; they must be in place before
@@ -104,23 +105,29 @@ public class ProfileFragment extends BaseFragment {
         tv_about.setText(profile.getAbout());
         tv_gamesWon.setText(getString(R.string.profile_gamesWon, profile.getGames() != null ? profile.getGames().getWon() : 0));
 
-        String[] urls = {profile.getProfilePicture(), profile.getOtherPicture1(), profile.getOtherPicture2(), profile.getOtherPicture3()};
+        pictures = new String[]{profile.getProfilePicture(), profile.getOtherPicture1(), profile.getOtherPicture2(), profile.getOtherPicture3()};
         ImageView[] views = {iv_profilePicture, iv_otherPicture1, iv_otherPicture2, iv_otherPicture3};
-        pictures = new ArrayList<>();
-        for (int i = 0; i < urls.length; i++) {
-            if (urls[i] != null && !urls[i].isEmpty()) {
-                // The tag is the picture's place in the gallery.
-                views[i].setTag(pictures.size());
-                pictures.add(urls[i]);
-                Glide.with(this).load(urls[i]).centerCrop().into(views[i]);
-            }
+        for (int i = 0; i < pictures.length; i++) {
+            if (pictures[i] != null && !pictures[i].isEmpty())
+                Glide.with(this).load(pictures[i]).centerCrop().into(views[i]);
         }
     }
 
+    /**
+     * Opens the gallery with the pictures that are set, at the tapped one; an empty picture opens
+     * nothing.
+     */
     @OnClick({R.id.iv_profilePicture, R.id.iv_otherPicture1, R.id.iv_otherPicture2, R.id.iv_otherPicture3})
     public void onPictureClick(View view) {
-        // Pictures that are not set have no tag and open nothing.
-        if (view.getTag() != null)
-            EventBus.getDefault().post(new OpenSwipeGalleryEvent(pictures.toArray(new String[pictures.size()]), (Integer) view.getTag()));
+        int tapped = Arrays.asList(iv_profilePicture, iv_otherPicture1, iv_otherPicture2, iv_otherPicture3).indexOf(view);
+        List<String> shown = new ArrayList<>();
+        int position = -1;
+        for (int i = 0; i < pictures.length; i++) {
+            if (pictures[i] == null || pictures[i].isEmpty()) continue;
+            if (i == tapped) position = shown.size();
+            shown.add(pictures[i]);
+        }
+        if (position != -1)
+            EventBus.getDefault().post(new OpenSwipeGalleryEvent(shown.toArray(new String[shown.size()]), position));
     }
 }

@@ -54,6 +54,7 @@ public class TestPeer implements AutoCloseable {
                 + user.getJSONObject("properties").optString("language") + "\"}";
         options.transports = new String[]{"websocket"};
         options.forceNew = true;
+        options.reconnection = false; // never wander to another run's server on the same port
         socket = IO.socket(ServerRule.URL, options);
         for (final String event : EVENTS) {
             socket.on(event, args -> {

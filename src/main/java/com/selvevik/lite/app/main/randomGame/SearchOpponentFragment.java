@@ -99,9 +99,9 @@ public class SearchOpponentFragment extends BaseFragment {
         if (isInQueue) {
             SocketManager.getInstance(getActivity()).executeSocketTask(uri, new LeaveRandomGameQueueTask(uri, GAME_NAME));
             isInQueue = false;
-            if (isClosing)
-                trackEvent("click", "leaveRandomGameQueue");
         }
+        if (isClosing)
+            trackEvent("click", "leaveRandomGame");
     }
 
     /**

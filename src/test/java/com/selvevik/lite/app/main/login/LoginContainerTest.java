@@ -149,6 +149,7 @@ public class LoginContainerTest {
         page(LoginContainer.SOCIAL_LOGIN_INDEX).findViewById(R.id.btn_google_login).performClick();
         ShadowActivity.IntentForResult picker = shadowOf(login).getNextStartedActivityForResult();
         assertEquals(login.REQUEST_CODE_PICK_ACCOUNT, picker.requestCode);
+        assertEquals(picker.intent, shadowOf(login).getNextStartedActivity()); // the picker is not a login
         return picker.intent;
     }
 

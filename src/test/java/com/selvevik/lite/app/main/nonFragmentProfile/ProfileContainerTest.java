@@ -13,11 +13,15 @@ import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.marshalchen.ultimaterecyclerview.UltimateRecyclerView;
 import com.selvevik.lite.app.R;
+import com.selvevik.lite.app.SwipeImageContainerFragment;
+import com.selvevik.lite.app.main.home.ContactsAdapter;
 import com.selvevik.lite.app.main.home.HomeContainer;
 import com.selvevik.lite.app.main.home.HomeFragment;
 import com.selvevik.lite.app.persistance.SimpleCrudHelper;
@@ -143,6 +147,14 @@ public class ProfileContainerTest {
         assertEquals("Tromso", sent.getString("location"));
         assertEquals(picture, sent.getString("profilePicture"));
 
+        // the picture opens the gallery; back returns to the profile
+        container.findViewById(R.id.iv_profilePicture).performClick();
+        idle();
+        assertTrue(shown(container) instanceof SwipeImageContainerFragment);
+        container.onBackPressed();
+        idle();
+        assertTrue(shown(container) instanceof MyProfileFragment);
+
         // a new picture, then back without saving
         edit = openEdit(container);
         pickPicture(container, edit, picture);
@@ -157,17 +169,26 @@ public class ProfileContainerTest {
 
     /** A tap on Carla's request in the contacts list. */
     private ProfileContainer openRequest() throws Exception {
-        HomeContainer home = start(HomeContainer.class, new Intent(RuntimeEnvironment.getApplication(), HomeContainer.class));
-        final RecyclerView contacts = (RecyclerView) home.findViewById(R.id.rv_contacts);
-        waitFor("request listed", () -> contacts.getChildCount() > 0);
-        contacts.getChildAt(0).findViewById(R.id.rl_contact_row).performClick();
-        idle();
+        HomeContainer home = start(HomeContainer.class, new Intent(RuntimeEnvironment.getApplication(), HomeContainer.class)
+                .putExtra("navigate to contacts", true));
+        waitFor("request listed", () -> row(home, "u-carla") != null);
+        row(home, "u-carla").performClick();
         Intent intent = shadowOf(home).getNextStartedActivity();
         assertEquals(ProfileContainer.class.getName(), intent.getComponent().getClassName());
         ProfileContainer profile = start(ProfileContainer.class, intent);
         assertTrue(shown(profile) instanceof AcceptContactProfileFragment);
         assertEquals("Carla", ((TextView) profile.findViewById(R.id.tv_displayName)).getText().toString());
         return profile;
+    }
+
+    private static View row(HomeContainer home, String uid) {
+        RecyclerView list = ((UltimateRecyclerView) home.findViewById(R.id.rv_contacts)).mRecyclerView;
+        List<Contact> contacts = ((ContactsAdapter) list.getAdapter()).getData();
+        for (int i = 0; i < contacts.size(); i++) {
+            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
+            if (uid.equals(contacts.get(i).getCid()) && holder != null) return holder.itemView;
+        }
+        return null;
     }
 
     private ProfileContainer openMyProfile() throws Exception {

@@ -97,9 +97,9 @@ public class SearchContainerTest {
         languages.setSelection(2); // German
         waitFor("German users", () -> names(search).equals(Arrays.asList("Carla")));
         languages.setSelection(0); // all languages
-        waitFor("all users", () -> names(search).equals(Arrays.asList("Bob", "Carla")));
+        final RecyclerView list = (RecyclerView) search.findViewById(R.id.rv_search);
+        waitFor("all users", () -> names(search).equals(Arrays.asList("Bob", "Carla")) && list.findViewHolderForAdapterPosition(0) != null);
 
-        RecyclerView list = (RecyclerView) search.findViewById(R.id.rv_search);
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rl_search_row).performClick();
         idle();
         Fragment profile = search.getSupportFragmentManager().findFragmentByTag("profile_fragment");

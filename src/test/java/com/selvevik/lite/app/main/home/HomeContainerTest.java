@@ -1,0 +1,298 @@
+package com.selvevik.lite.app.main.home;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+
+import com.google.gson.Gson;
+import com.marshalchen.ultimaterecyclerview.UltimateRecyclerView;
+import com.selvevik.lite.app.R;
+import com.selvevik.lite.app.main.chat.ChatContainer;
+import com.selvevik.lite.app.main.chat.ChatProfileFragment;
+import com.selvevik.lite.app.main.nonFragmentProfile.AcceptContactProfileFragment;
+import com.selvevik.lite.app.main.nonFragmentProfile.ProfileContainer;
+import com.selvevik.lite.app.persistance.SimpleCrudHelper;
+import com.selvevik.lite.app.persistance.entities.Contact;
+import com.selvevik.lite.app.persistance.entities.UserAccount;
+import com.selvevik.lite.app.rest.JSON.UserInfo;
+import com.selvevik.lite.app.sockets.SocketService;
+import com.selvevik.lite.app.testutil.ServerRule;
+import com.selvevik.lite.app.testutil.TestPeer;
+import com.selvevik.lite.app.utils.RemoteConfig.RemoteConfigHelper;
+import com.selvevik.lite.app.utils.SharedPreferencesHelper;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.greenrobot.eventbus.EventBus;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * J6, J13's entry, J15-J17 through HomeContainer with Alice in the app (seed: Bob is her friend
+ * with a room, Carla asked her to be friends, her server settings switch game notifications off).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeContainerTest {
+
+    @Rule
+    public ServerRule server = new ServerRule("seeds/home.json");
+
+    private ServiceController<SocketService> service;
+    private final List<ActivityController<?>> activities = new ArrayList<>();
+    private final List<TestPeer> peers = new ArrayList<>();
+
+    @Before
+    public void logInAndConnect() throws Exception {
+        UserInfo userInfo = new Gson().fromJson(TestPeer.post("/auth/login", "email", "alice@example.com",
+                "password", "alice-pass", "appVersion", "1", "gcmRegistrationId", "").toString(), UserInfo.class);
+        prefs().storeToken(userInfo.getToken());
+        prefs().storeUserID("u-alice");
+        prefs().storeUserInfo(userInfo);
+        UserAccount account = new UserAccount();
+        account.setUid("u-alice");
+        account.setLastSeen(new Date());
+        account.save();
+        service = Robolectric.buildService(SocketService.class).create().startCommand(0, 1);
+        waitFor("contacts and settings stored", () -> contact("u-bob") != null && contact("u-carla") != null
+                && !prefs().getEnabledGameMessageNotifications());
+    }
+
+    @After
+    public void tearDown() {
+        for (ActivityController<?> controller : activities) {
+            controller.pause().stop().destroy();
+        }
+        service.destroy();
+        for (TestPeer peer : peers) {
+            peer.close();
+        }
+        EventBus.getDefault().removeAllStickyEvents();
+    }
+
+    @Test
+    public void contactsAreListedFilteredAndShowOnlineStatus() throws Exception {
+        HomeContainer home = openContacts();
+        assertEquals(View.INVISIBLE, row(home, "u-bob").findViewById(R.id.iv_onlineStatus).getVisibility());
+
+        EditText search = (EditText) home.findViewById(R.id.et_searchContact);
+        search.setText("CAR");
+        idle();
+        assertEquals(1, adapter(home).getData().size());
+        assertEquals("u-carla", adapter(home).getData().get(0).getCid());
+        search.setText("");
+        idle();
+
+        peer("bob@example.com", "bob-pass");
+        waitFor("Bob shown online", () -> row(home, "u-bob") != null
+                && row(home, "u-bob").findViewById(R.id.iv_onlineStatus).getVisibility() == View.VISIBLE);
+        assertEquals(0, position(home, "u-bob"));
+        assertEquals("online", contact("u-bob").getOnlineStatus());
+    }
+
+    @Test
+    public void requestedContactOpensTheAcceptPage() throws Exception {
+        HomeContainer home = openContacts();
+        row(home, "u-carla").performClick();
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(ProfileContainer.class.getName(), intent.getComponent().getClassName());
+        assertFalse(intent.getBooleanExtra("isMyProfile", true));
+        ProfileContainer profile = start(ProfileContainer.class, intent);
+        assertTrue(profile.getSupportFragmentManager().findFragmentByTag("profile_fragment") instanceof AcceptContactProfileFragment);
+    }
+
+    @Test
+    public void contactProfileChatButtonOpensTheChat() throws Exception {
+        HomeContainer home = openContacts();
+        row(home, "u-bob").findViewById(R.id.iv_avatar).performClick();
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(ContactProfileContainer.class.getName(), intent.getComponent().getClassName());
+        ContactProfileContainer profile = start(ContactProfileContainer.class, intent);
+        Fragment fragment = profile.getSupportFragmentManager().findFragmentByTag("profile_fragment");
+        assertTrue(fragment instanceof ChatProfileFragment);
+
+        fragment.getView().findViewById(R.id.layout_profile_chat).performClick();
+        idle();
+        assertTrue(profile.isFinishing());
+        Intent back = shadowOf(profile).getNextStartedActivity();
+        assertEquals("u-bob", back.getStringExtra("navigate to chat"));
+        HomeContainer home2 = start(HomeContainer.class, back);
+        Intent chat = shadowOf(home2).getNextStartedActivity();
+        assertEquals(ChatContainer.class.getName(), chat.getComponent().getClassName());
+        assertEquals("u-bob", chat.getStringExtra("contactID"));
+        assertEquals("room-alice-bob", chat.getStringExtra("chatroomID"));
+    }
+
+    @Test
+    public void reportRemovesTheContactLocally() throws Exception {
+        HomeContainer home = openContacts();
+        chooseFromMenu(home, "u-bob", 0);
+        ContactsFragment contacts = contactsFragment(home);
+        DialogFragment report = (DialogFragment) contacts.getChildFragmentManager().findFragmentByTag("report dialog");
+        clickPositive((AlertDialog) report.getDialog());
+
+        assertNull(contact("u-bob"));
+        assertEquals(-1, position(home, "u-bob"));
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("Bob"));
+        assertFalse(report.getDialog() != null && report.getDialog().isShowing());
+    }
+
+    @Test
+    public void deleteAsksAndRemovesTheContactOnBothSides() throws Exception {
+        TestPeer bob = peer("bob@example.com", "bob-pass");
+        HomeContainer home = openContacts();
+        chooseFromMenu(home, "u-bob", 1);
+        AlertDialog question = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(question.isShowing());
+        clickPositive(question);
+
+        assertNull(contact("u-bob"));
+        assertEquals(-1, position(home, "u-bob"));
+        waitFor("gone on Bob's side", () -> {
+            List<Object> lists = bob.received("contact getAll");
+            return lists.size() > 1 && !uids(lists.get(lists.size() - 1)).contains("u-alice");
+        });
+    }
+
+    @Test
+    public void settingsChangeIsSentAndServerSettingsAreShown() throws Exception {
+        prefs().storeBoolean(RemoteConfigHelper.NOTIF_SETTINGS_KEY, true);
+        HomeContainer home = start(HomeContainer.class, new Intent(RuntimeEnvironment.getApplication(), HomeContainer.class)
+                .putExtra("navigate to settings", true));
+        assertEquals(View.VISIBLE, home.findViewById(R.id.ll_notifications).getVisibility());
+        assertFalse(((CompoundButton) home.findViewById(R.id.sw_notifGames)).isChecked());
+        assertTrue(((CompoundButton) home.findViewById(R.id.sw_notifMessages)).isChecked());
+        assertFalse(home.shouldEmitSettings);
+
+        home.findViewById(R.id.sw_hideMe).performClick();
+        assertTrue(prefs().getHideMeFromSearch("u-alice"));
+        assertTrue(home.shouldEmitSettings);
+        ((ViewPager) home.findViewById(R.id.home_view_pager)).setCurrentItem(HomeContainer.CONTACTS_INDEX);
+        assertFalse(home.shouldEmitSettings);
+
+        TestPeer bob = peer("bob@example.com", "bob-pass");
+        JSONObject search = new JSONObject().put("query", "Alice").put("offset", 0);
+        waitFor("Alice hidden from search", () ->
+                ((JSONObject) bob.emit("user search", search)).getJSONArray("data").length() == 0);
+    }
+
+    private HomeContainer openContacts() throws Exception {
+        HomeContainer home = start(HomeContainer.class, new Intent(RuntimeEnvironment.getApplication(), HomeContainer.class)
+                .putExtra("navigate to contacts", true));
+        waitFor("rows shown", () -> row(home, "u-bob") != null && row(home, "u-carla") != null);
+        return home;
+    }
+
+    private void chooseFromMenu(HomeContainer home, String uid, int item) throws Exception {
+        row(home, uid).findViewById(R.id.iv_menu).performClick();
+        AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
+        menu.getListView().performItemClick(null, item, item);
+        idle();
+    }
+
+    private static void clickPositive(AlertDialog dialog) {
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    private <T extends Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        activities.add(0, controller);
+        idle();
+        return controller.get();
+    }
+
+    private TestPeer peer(String email, String password) throws Exception {
+        TestPeer peer = new TestPeer(email, password);
+        peers.add(peer);
+        return peer;
+    }
+
+    private static ContactsFragment contactsFragment(HomeContainer home) {
+        for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof ContactsFragment) return (ContactsFragment) fragment;
+        }
+        return null;
+    }
+
+    private static ContactsAdapter adapter(HomeContainer home) {
+        return (ContactsAdapter) ((UltimateRecyclerView) home.findViewById(R.id.rv_contacts)).getAdapter();
+    }
+
+    private static int position(HomeContainer home, String uid) {
+        List<Contact> data = adapter(home).getData();
+        for (int i = 0; i < data.size(); i++) {
+            if (uid.equals(data.get(i).getCid())) return i;
+        }
+        return -1;
+    }
+
+    private static View row(HomeContainer home, String uid) {
+        int position = position(home, uid);
+        RecyclerView.ViewHolder holder = ((UltimateRecyclerView) home.findViewById(R.id.rv_contacts)).mRecyclerView
+                .findViewHolderForAdapterPosition(position);
+        return position < 0 || holder == null ? null : holder.itemView;
+    }
+
+    /** The uids of a wrapped contact list push. */
+    private static List<String> uids(Object push) throws Exception {
+        List<String> uids = new ArrayList<>();
+        JSONArray data = ((JSONObject) push).getJSONArray("data");
+        for (int i = 0; i < data.length(); i++) {
+            uids.add(data.getJSONObject(i).getJSONObject("user").getString("uid"));
+        }
+        return uids;
+    }
+
+    private static Contact contact(String uid) {
+        return SimpleCrudHelper.getByColumn(UserAccount.class, "uid", "u-alice").getContact(uid);
+    }
+
+    private static SharedPreferencesHelper prefs() {
+        return new SharedPreferencesHelper(RuntimeEnvironment.getApplication().getSharedPreferences("UserData", Context.MODE_PRIVATE));
+    }
+
+    private static void idle() {
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
+    }
+
+    private static void waitFor(String what, Callable<Boolean> condition) throws Exception {
+        long deadline = System.currentTimeMillis() + 15000;
+        while (!condition.call()) {
+            assertTrue("timed out waiting: " + what, System.currentTimeMillis() < deadline);
+            Thread.sleep(20);
+            idle();
+        }
+    }
+}
