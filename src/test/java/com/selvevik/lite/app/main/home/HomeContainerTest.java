@@ -11,14 +11,18 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.marshalchen.ultimaterecyclerview.UltimateRecyclerView;
@@ -27,10 +31,14 @@ import com.selvevik.lite.app.main.chat.ChatContainer;
 import com.selvevik.lite.app.main.chat.ChatProfileFragment;
 import com.selvevik.lite.app.main.nonFragmentProfile.AcceptContactProfileFragment;
 import com.selvevik.lite.app.main.nonFragmentProfile.ProfileContainer;
+import com.selvevik.lite.app.main.search.SearchContainer;
+import com.selvevik.lite.app.main.search.SearchFragment;
 import com.selvevik.lite.app.persistance.SimpleCrudHelper;
 import com.selvevik.lite.app.persistance.entities.Contact;
 import com.selvevik.lite.app.persistance.entities.UserAccount;
+import com.selvevik.lite.app.rest.JSON.User;
 import com.selvevik.lite.app.rest.JSON.UserInfo;
+import com.selvevik.lite.app.sockets.SocketManager;
 import com.selvevik.lite.app.sockets.SocketService;
 import com.selvevik.lite.app.testutil.ServerRule;
 import com.selvevik.lite.app.testutil.TestPeer;
@@ -39,6 +47,7 @@ import com.selvevik.lite.app.utils.SharedPreferencesHelper;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -56,12 +65,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J6, J13's entry, J15-J17 through HomeContainer with Alice in the app (seed: Bob is her friend
- * with a room, Carla asked her to be friends, her server settings switch game notifications off).
+ * J6, J13's entry, J15-J17, J22 and J23 through HomeContainer with Alice in the app (seed: Bob is
+ * her friend with a room, Carla asked her to be friends, Dora, Emil and Fay are strangers, her
+ * server settings switch game notifications off).
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeContainerTest {
@@ -207,6 +219,104 @@ public class HomeContainerTest {
                 ((JSONObject) bob.emit("user search", search)).getJSONArray("data").length() == 0);
     }
 
+    @Test
+    public void offlineShowsSnackbarAndNetworkChangeRestartsSockets() throws Exception {
+        TestPeer bob = peer("bob@example.com", "bob-pass");
+        HomeContainer home = openContacts();
+        // the user is in the search box (Robolectric reports a focused view only when told)
+        shadowOf(home).setCurrentFocus(home.findViewById(R.id.et_searchContact));
+        ShadowConnectivityManager network = shadowOf((ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE));
+        network.setActiveNetworkInfo(null);
+        broadcast(ConnectivityManager.CONNECTIVITY_ACTION);
+        assertTrue(shows(home.getWindow().getDecorView(), home.getString(R.string.no_connection)));
+        assertTrue(statuses(bob).isEmpty());
+
+        network.setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        broadcast(ConnectivityManager.CONNECTIVITY_ACTION);
+        waitFor("Alice reconnected", () -> statuses(bob).equals(Arrays.asList("offline", "online")));
+    }
+
+    @Test
+    public void screenOffStopsAndScreenOnRestartsSockets() throws Exception {
+        TestPeer bob = peer("bob@example.com", "bob-pass");
+        broadcast(Intent.ACTION_SCREEN_OFF);
+        waitFor("Alice offline", () -> statuses(bob).equals(Arrays.asList("offline")));
+        assertFalse(SocketManager.getInstance(null).getSocket(ServerRule.URL).getSocket().connected());
+        broadcast(Intent.ACTION_SCREEN_ON);
+        waitFor("Alice online", () -> statuses(bob).equals(Arrays.asList("offline", "online")));
+    }
+
+    @Test
+    public void adAfterLeavingSettingsAtMostFourASession() throws Exception {
+        HomeContainer home = start(HomeContainer.class, new Intent(RuntimeEnvironment.getApplication(), HomeContainer.class));
+        ViewPager pager = (ViewPager) home.findViewById(R.id.home_view_pager);
+        pager.setCurrentItem(HomeContainer.CONTACTS_INDEX);
+        assertEquals(0, prefs().getAdCtForSession());
+        for (int i = 1; i <= 5; i++) {
+            pager.setCurrentItem(HomeContainer.SETTINGS_INDEX);
+            pager.setCurrentItem(i % 2 == 0 ? HomeContainer.HOME_INDEX : HomeContainer.CONTACTS_INDEX);
+            assertEquals(Math.min(i, 4), prefs().getAdCtForSession());
+        }
+    }
+
+    @Test
+    public void adOnTheThirdReturnFromChat() throws Exception {
+        HomeContainer home = openContacts();
+        ActivityController<?> homeController = activities.get(0);
+        for (int i = 1; i <= 3; i++) {
+            waitFor("Bob listed", () -> row(home, "u-bob") != null);
+            row(home, "u-bob").performClick();
+            Intent intent = shadowOf(home).getNextStartedActivity();
+            homeController.pause();
+            ActivityController<ChatContainer> chat = Robolectric.buildActivity(ChatContainer.class, intent).setup();
+            chat.get().onBackPressed();
+            assertTrue(chat.get().isFinishing());
+            chat.pause().stop().destroy();
+            homeController.resume();
+            idle();
+            assertEquals(i == 3 ? 1 : 0, prefs().getAdCtForSession());
+        }
+    }
+
+    @Test
+    public void adOnTheThirdAddedContact() throws Exception {
+        HomeContainer home = start(HomeContainer.class, new Intent(RuntimeEnvironment.getApplication(), HomeContainer.class));
+        for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof HomeFragment) fragment.getView().findViewById(R.id.btn_search).performClick();
+        }
+        SearchContainer search = start(SearchContainer.class, shadowOf(home).getNextStartedActivity());
+        search.findViewById(R.id.btn_search).performClick();
+        SearchFragment list = (SearchFragment) search.getSupportFragmentManager().findFragmentByTag("search_fragment");
+        RecyclerView rows = (RecyclerView) search.findViewById(R.id.rv_search);
+        for (String name : Arrays.asList("Dora", "Emil", "Fay")) {
+            assertEquals(0, prefs().getAdCtForSession());
+            waitFor(name + " found", () -> {
+                int index = names(list.getUserList()).indexOf(name);
+                return index >= 0 && rows.findViewHolderForAdapterPosition(index) != null;
+            });
+            rows.findViewHolderForAdapterPosition(names(list.getUserList()).indexOf(name)).itemView
+                    .findViewById(R.id.iv_menu).performClick();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+            idle();
+        }
+        assertEquals(1, prefs().getAdCtForSession());
+    }
+
+    @Test
+    public void noAdsForPremiumUsers() throws Exception {
+        TestPeer aliceElsewhere = peer("alice@example.com", "alice-pass");
+        aliceElsewhere.emit("send settings", new JSONObject().put("premium_services", new JSONObject().put("disableAds", true)));
+        broadcast(Intent.ACTION_SCREEN_OFF);
+        broadcast(Intent.ACTION_SCREEN_ON); // the server's settings come again on reconnecting
+        waitFor("premium stored", () -> prefs().getIsPremiumUser("u-alice"));
+        HomeContainer home = start(HomeContainer.class, new Intent(RuntimeEnvironment.getApplication(), HomeContainer.class));
+        ViewPager pager = (ViewPager) home.findViewById(R.id.home_view_pager);
+        pager.setCurrentItem(HomeContainer.SETTINGS_INDEX);
+        pager.setCurrentItem(HomeContainer.HOME_INDEX);
+        assertEquals(0, prefs().getAdCtForSession());
+    }
+
     private HomeContainer openContacts() throws Exception {
         HomeContainer home = start(HomeContainer.class, new Intent(RuntimeEnvironment.getApplication(), HomeContainer.class)
                 .putExtra("navigate to contacts", true));
@@ -273,6 +383,37 @@ public class HomeContainerTest {
             uids.add(data.getJSONObject(i).getJSONObject("user").getString("uid"));
         }
         return uids;
+    }
+
+    private static void broadcast(String action) {
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(action));
+        idle();
+    }
+
+    /** The online statuses of Alice that the server pushed to the peer, oldest first. */
+    private static List<String> statuses(TestPeer peer) throws Exception {
+        List<String> statuses = new ArrayList<>();
+        for (Object push : peer.received("contact status")) {
+            JSONObject data = ((JSONObject) push).getJSONObject("data");
+            if ("u-alice".equals(data.getString("uid"))) statuses.add(data.getString("status"));
+        }
+        return statuses;
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()) && view.isShown()) return true;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
+    private static List<String> names(List<User> users) {
+        List<String> names = new ArrayList<>();
+        for (User user : users) names.add(user.getDisplayname());
+        return names;
     }
 
     private static Contact contact(String uid) {
