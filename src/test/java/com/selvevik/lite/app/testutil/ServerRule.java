@@ -1,5 +1,7 @@
 package com.selvevik.lite.app.testutil;
 
+import com.selvevik.lite.app.sockets.SocketManager;
+
 import org.junit.rules.ExternalResource;
 
 import java.io.BufferedReader;
@@ -69,6 +71,12 @@ public class ServerRule extends ExternalResource {
 
     @Override
     protected void after() {
+        // sockets a test left open would reconnect to the next test's server under the same seed token
+        SocketManager.getInstance(null).destroyAllSockets();
+        stop();
+    }
+
+    private void stop() {
         if (process != null) {
             process.destroy();
             try {
@@ -82,7 +90,7 @@ public class ServerRule extends ExternalResource {
 
     /** Stops and starts the server (empty memory again, new env values); connected clients reconnect by themselves. */
     public void restart() throws Throwable {
-        after();
+        stop();
         before();
     }
 

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * J25: a tracked screen and a tracked click reach the analytics stand-ins with the user's id;
@@ -36,7 +37,8 @@ public class TrackingTest {
     public void homeScreenViewAndClickReachAnalyticsWithTheUserId() {
         prefs.storeToken("token-alice");
         prefs.storeUserID("u-alice");
-        HomeContainer home = Robolectric.buildActivity(HomeContainer.class).setup().get();
+        ActivityController<HomeContainer> controller = Robolectric.buildActivity(HomeContainer.class).setup();
+        HomeContainer home = controller.get();
 
         home.findViewById(R.id.btn_search).performClick();
 
@@ -52,6 +54,7 @@ public class TrackingTest {
 
         List<Bundle> events = FirebaseAnalytics.getInstance(app).getEventParams();
         assertEquals("Search", events.get(events.size() - 1).getString("label"));
+        controller.pause().stop().destroy();
     }
 
     @Test

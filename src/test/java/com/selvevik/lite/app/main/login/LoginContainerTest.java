@@ -106,6 +106,7 @@ public class LoginContainerTest {
 
         fill(page, R.id.et_email, "nora@example.com");
         page.findViewById(R.id.btn_register).performClick();
+        waitFor("home started", () -> shadowOf(login).peekNextStartedActivity() != null);
         assertHomeOpened(TestPeer.post("/auth/login", "email", "nora@example.com", "password", "nora-pass",
                 "appVersion", "1", "gcmRegistrationId", "").getJSONObject("user").getString("uid"));
         assertEquals("Nora", prefs().getUserInfo().getUser().getDisplayname());
