@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.TransitionDrawable;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -203,8 +204,9 @@ public class ChatContainerTest {
                 .findFragmentByTag("swipe_gallery_fragment");
         ViewPager pages = (ViewPager) fragment.getView().findViewById(R.id.vp_gallery);
         assertEquals(1, pages.getAdapter().getCount());
-        // Glide decodes the file off the main thread; under Java 17 that needs java.io opened, so only the page is checked
         assertTrue(pages.getChildAt(0) instanceof ImageView);
+        // Glide decodes the saved file off the main thread (Java 17: java.io opened in pom.xml) and cross-fades it in over the placeholder
+        waitFor("picture shown", () -> ((ImageView) pages.getChildAt(0)).getDrawable() instanceof TransitionDrawable);
     }
 
     private ChatContainer openChat(String uid) throws Exception {

@@ -28,9 +28,12 @@ import com.selvevik.lite.app.persistance.SimpleCrudHelper;
 import com.selvevik.lite.app.persistance.entities.UserAccount;
 import com.selvevik.lite.app.testutil.ServerRule;
 import com.selvevik.lite.app.testutil.TestPeer;
+import com.selvevik.lite.app.utils.RemoteConfig.RemoteConfigHelper;
 import com.selvevik.lite.app.utils.RemoteConfig.RemoteConfigLoadedEvent;
 import com.selvevik.lite.app.utils.SharedPreferencesHelper;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -46,6 +49,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+
+import retrofit.Endpoint;
 
 /**
  * J2-J5 through LoginContainer as LoadingActivity opens it (no stored user), against the server
@@ -137,6 +142,23 @@ public class LoginContainerTest {
     }
 
     @Test
+    public void sslConfigUsesTheSslDomainAndGoogleSignInFallsBackToThePlainOne() throws Exception {
+        controller.pause().stop().destroy();
+        prefs().storeBoolean(RemoteConfigHelper.SSL_KEY, true); // as RemoteConfigHelper stores the fetched flag
+        prefs().storeIsUserSSL(true);
+        openLogin();
+        assertEquals(login.getString(R.string.domain_ssl), endpoint(login.getLoginService()));
+        assertEquals(login.getString(R.string.domain_ssl), endpoint(login.getResetPasswordService()));
+
+        shadowOf(AccountManager.get(login)).addAccount(new Account("alice@example.com", "com.google"));
+        shadowOf(login).receiveResult(pickAccount(), Activity.RESULT_OK,
+                new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, "alice@example.com"));
+        assertHomeOpened("u-alice"); // nothing listens on domain_ssl: the retry on R.string.domain logged in
+        assertEquals(login.getString(R.string.domain), endpoint(login.getLoginService()));
+        assertFalse(prefs().getIsUserSSL());
+    }
+
+    @Test
     public void cancelledGoogleSignInLogsNobodyIn() throws Exception {
         Intent picker = pickAccount();
         shadowOf(login).receiveResult(picker, Activity.RESULT_CANCELED, null);
@@ -152,6 +174,16 @@ public class LoginContainerTest {
         assertEquals(login.REQUEST_CODE_PICK_ACCOUNT, picker.requestCode);
         assertEquals(picker.intent, shadowOf(login).getNextStartedActivity()); // the picker is not a login
         return picker.intent;
+    }
+
+    /** The base url a retrofit 1 service was made with (RestAdapter.server, reached through the proxy's handler). */
+    private static String endpoint(Object service) throws Exception {
+        Object handler = Proxy.getInvocationHandler(service);
+        Field adapter = handler.getClass().getDeclaredField("this$0");
+        adapter.setAccessible(true);
+        Field server = adapter.getType().getDeclaredField("server");
+        server.setAccessible(true);
+        return ((Endpoint) server.get(adapter.get(handler))).getUrl();
     }
 
     private String resetPassword(View page, String email) throws Exception {
