@@ -1,12 +1,12 @@
 package com.selvevik.lite.app.gcm;
 
+import static com.selvevik.lite.app.testutil.AppTestSupport.prefs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 
 import com.selvevik.lite.app.Messenger;
@@ -29,7 +29,7 @@ public class GcmRegistrationIntentServiceTest {
     @Test
     public void registrationStoresTheTokenThatTheSocketQueryCarries() {
         Messenger app = (Messenger) RuntimeEnvironment.getApplication();
-        SharedPreferencesHelper prefs = new SharedPreferencesHelper(app.getSharedPreferences("UserData", Context.MODE_PRIVATE));
+        SharedPreferencesHelper prefs = prefs();
         Intent registration = shadowOf(app).getNextStartedService();
         assertEquals(GcmRegistrationIntentService.class.getName(), registration.getComponent().getClassName());
         assertEquals("", prefs.getGcmRegToken(app));

@@ -9,16 +9,11 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.google.gson.Gson;
 import com.selvevik.lite.app.persistance.SimpleCrudHelper;
 import com.selvevik.lite.app.persistance.entities.Contact;
 import com.selvevik.lite.app.persistance.entities.Message;
-import com.selvevik.lite.app.persistance.entities.UserAccount;
-import com.selvevik.lite.app.rest.JSON.UserInfo;
-import com.selvevik.lite.app.sockets.SocketService;
+import com.selvevik.lite.app.testutil.AppTestSupport;
 import com.selvevik.lite.app.testutil.ServerRule;
-import com.selvevik.lite.app.testutil.TestPeer;
-import com.selvevik.lite.app.utils.SharedPreferencesHelper;
 
 import org.json.JSONObject;
 import org.junit.Rule;
@@ -27,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 /**
@@ -41,24 +35,15 @@ public class MessengerGcmListenerServiceTest {
     @Test
     public void pushedMessageFromAFriendIsStoredAndNotifiedOnce() throws Exception {
         // Alice logged in as LoginContainer stores it; her contacts arrive through SocketService
-        UserInfo userInfo = new Gson().fromJson(TestPeer.post("/auth/login", "email", "alice@example.com",
-                "password", "alice-pass", "appVersion", "1", "gcmRegistrationId", "").toString(), UserInfo.class);
-        SharedPreferencesHelper prefs = new SharedPreferencesHelper(RuntimeEnvironment.getApplication()
-                .getSharedPreferences("UserData", Context.MODE_PRIVATE));
-        prefs.storeToken(userInfo.getToken());
-        prefs.storeUserID("u-alice");
-        prefs.storeUserInfo(userInfo);
-        UserAccount account = new UserAccount();
-        account.setUid("u-alice");
-        account.save();
-        ServiceController<SocketService> socketService = Robolectric.buildService(SocketService.class).create().startCommand(0, 1);
+        AppTestSupport session = new AppTestSupport();
+        session.logInAliceAndConnect(null, false);
         long deadline = System.currentTimeMillis() + 15000;
         while (SimpleCrudHelper.getByColumn(Contact.class, "cid", "u-bob") == null) {
             assertTrue("bob never stored", System.currentTimeMillis() < deadline);
             Thread.sleep(20);
             shadowOf(getMainLooper()).idle();
         }
-        socketService.destroy();
+        session.service.destroy();
 
         Bundle push = new Bundle();
         push.putString("message", new JSONObject().put("msgid", "m-pushed").put("sender", "u-bob").put("idchat", "room-alice-bob")

@@ -1,11 +1,11 @@
 package com.selvevik.lite.app.main;
 
+import static com.selvevik.lite.app.testutil.AppTestSupport.prefs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 
 import com.selvevik.lite.app.main.home.HomeContainer;
@@ -40,8 +40,7 @@ public class LoadingActivityTest {
 
     @Test
     public void withStoredUserStartsSocketsAndOpensHomeWithTheChat() {
-        SharedPreferencesHelper prefs = new SharedPreferencesHelper(RuntimeEnvironment.getApplication()
-                .getSharedPreferences("UserData", Context.MODE_PRIVATE));
+        SharedPreferencesHelper prefs = prefs();
         prefs.storeToken("token-alice");
         prefs.storeUserID("u-alice");
 

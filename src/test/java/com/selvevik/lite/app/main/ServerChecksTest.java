@@ -1,6 +1,7 @@
 package com.selvevik.lite.app.main;
 
-import static android.os.Looper.getMainLooper;
+import static com.selvevik.lite.app.testutil.AppTestSupport.idle;
+import static com.selvevik.lite.app.testutil.AppTestSupport.prefs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -9,28 +10,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.selvevik.lite.app.R;
 import com.selvevik.lite.app.main.home.HomeContainer;
 import com.selvevik.lite.app.main.login.LoginContainer;
-import com.selvevik.lite.app.persistance.entities.UserAccount;
-import com.selvevik.lite.app.rest.JSON.UserInfo;
 import com.selvevik.lite.app.sockets.SocketService;
+import com.selvevik.lite.app.testutil.AppTestSupport;
 import com.selvevik.lite.app.testutil.ServerRule;
-import com.selvevik.lite.app.testutil.TestPeer;
-import com.selvevik.lite.app.utils.SharedPreferencesHelper;
 
-import java.time.Duration;
-import java.util.Date;
 import java.util.concurrent.Callable;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
@@ -39,7 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -52,16 +44,12 @@ public class ServerChecksTest {
     @Rule
     public ServerRule server = new ServerRule("seeds/basic.json");
 
-    private ServiceController<SocketService> service;
+    private final AppTestSupport session = new AppTestSupport();
     private ActivityController<HomeContainer> home;
 
     @After
     public void tearDown() {
-        if (home != null) {
-            home.pause().stop().destroy();
-        }
-        service.destroy();
-        EventBus.getDefault().removeAllStickyEvents();
+        session.tearDown();
     }
 
     @Test
@@ -85,7 +73,7 @@ public class ServerChecksTest {
         idle();
         assertFalse(prefs().getForceLogout());
         assertTrue(prefs().getToken() == null || prefs().getToken().isEmpty());
-        assertTrue(shadowOf(service.get()).isStoppedBySelf());
+        assertTrue(shadowOf(session.service.get()).isStoppedBySelf());
         Intent loading = shadowOf(app).getNextStartedActivity();
         assertEquals(LoadingActivity.class.getName(), loading.getComponent().getClassName());
         Robolectric.buildActivity(LoadingActivity.class, loading).setup();
@@ -115,20 +103,12 @@ public class ServerChecksTest {
 
     /** Stores a login as LoginContainer does, then starts what LoadingActivity starts for a stored user. */
     private void logInAndOpenHome(String email, String password, String uid) throws Exception {
-        UserInfo userInfo = new Gson().fromJson(TestPeer.post("/auth/login", "email", email, "password", password,
-                "appVersion", "1").toString(), UserInfo.class);
-        SharedPreferencesHelper prefs = prefs();
-        prefs.storeToken(userInfo.getToken());
-        prefs.storeUserID(uid);
-        prefs.storeUserInfo(userInfo);
-        UserAccount account = new UserAccount();
-        account.setUid(uid);
-        account.setLastSeen(new Date());
-        account.save();
+        AppTestSupport.storeLogin(email, password, uid, null, true);
         Robolectric.buildActivity(LoadingActivity.class).setup();
         Application app = RuntimeEnvironment.getApplication();
-        service = Robolectric.buildService(SocketService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        session.service = Robolectric.buildService(SocketService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
         home = Robolectric.buildActivity(HomeContainer.class, shadowOf(app).getNextStartedActivity()).setup();
+        session.activities.add(home);
     }
 
     private static boolean shownMessage(String message) {
@@ -137,20 +117,7 @@ public class ServerChecksTest {
                 && message.equals(String.valueOf(((TextView) dialog.findViewById(android.R.id.message)).getText()));
     }
 
-    private static SharedPreferencesHelper prefs() {
-        return new SharedPreferencesHelper(RuntimeEnvironment.getApplication().getSharedPreferences("UserData", Context.MODE_PRIVATE));
-    }
-
-    private static void idle() {
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
-    }
-
     private static void waitFor(String what, Callable<Boolean> condition) throws Exception {
-        long deadline = System.currentTimeMillis() + 20000;
-        while (!condition.call()) {
-            assertTrue("timed out waiting: " + what, System.currentTimeMillis() < deadline);
-            Thread.sleep(20);
-            idle();
-        }
+        AppTestSupport.waitFor(what, 20000, 50, condition);
     }
 }

@@ -1,9 +1,9 @@
 package com.selvevik.lite.app.tracking;
 
+import static com.selvevik.lite.app.testutil.AppTestSupport.prefs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 import android.os.Bundle;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -31,7 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 public class TrackingTest {
 
     private final Messenger app = (Messenger) RuntimeEnvironment.getApplication();
-    private final SharedPreferencesHelper prefs = new SharedPreferencesHelper(app.getSharedPreferences("UserData", Context.MODE_PRIVATE));
+    private final SharedPreferencesHelper prefs = prefs();
 
     @Test
     public void homeScreenViewAndClickReachAnalyticsWithTheUserId() {

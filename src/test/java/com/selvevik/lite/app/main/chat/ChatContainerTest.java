@@ -1,13 +1,14 @@
 package com.selvevik.lite.app.main.chat;
 
-import static android.os.Looper.getMainLooper;
+import static com.selvevik.lite.app.testutil.AppTestSupport.idle;
+import static com.selvevik.lite.app.testutil.AppTestSupport.prefs;
+import static com.selvevik.lite.app.testutil.AppTestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.TransitionDrawable;
 import android.os.SystemClock;
@@ -20,7 +21,6 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 
-import com.google.gson.Gson;
 import com.selvevik.lite.app.R;
 import com.selvevik.lite.app.SwipeImageContainerFragment;
 import com.selvevik.lite.app.main.home.HomeContainer;
@@ -28,37 +28,27 @@ import com.selvevik.lite.app.persistance.SimpleCrudHelper;
 import com.selvevik.lite.app.persistance.entities.Contact;
 import com.selvevik.lite.app.persistance.entities.Message;
 import com.selvevik.lite.app.persistance.entities.UserAccount;
-import com.selvevik.lite.app.rest.JSON.UserInfo;
-import com.selvevik.lite.app.sockets.SocketService;
+import com.selvevik.lite.app.testutil.AppTestSupport;
 import com.selvevik.lite.app.testutil.ServerRule;
 import com.selvevik.lite.app.testutil.TestPeer;
-import com.selvevik.lite.app.utils.SharedPreferencesHelper;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Base64;
-import java.util.Date;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
 
-import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 
 /**
  * J7-J9 through ChatContainer as HomeContainer opens it, with Alice in the app and Bob connected
@@ -72,38 +62,20 @@ public class ChatContainerTest {
     @Rule
     public ServerRule server = new ServerRule("seeds/chat.json");
 
-    private ServiceController<SocketService> service;
-    private final List<ActivityController<?>> activities = new ArrayList<>();
+    private final AppTestSupport session = new AppTestSupport();
     private TestPeer bob;
 
     @Before
     public void logInAndConnect() throws Exception {
-        // stored as LoginContainer.processUserInfo stores a login; LoadingActivity then starts the service
-        UserInfo userInfo = new Gson().fromJson(TestPeer.post("/auth/login", "email", "alice@example.com",
-                "password", "alice-pass", "appVersion", "1", "gcmRegistrationId", "").toString(), UserInfo.class);
-        SharedPreferencesHelper prefs = prefs();
-        prefs.storeToken(userInfo.getToken());
-        prefs.storeUserID("u-alice");
-        prefs.storeUserName("Alice");
-        prefs.storeUserInfo(userInfo);
-        UserAccount account = new UserAccount();
-        account.setUid("u-alice");
-        account.setLastSeen(new Date());
-        account.save();
-        service = Robolectric.buildService(SocketService.class).create().startCommand(0, 1);
-        bob = new TestPeer("bob@example.com", "bob-pass");
+        session.logInAliceAndConnect("Alice", true);
+        bob = session.peer("bob@example.com", "bob-pass");
         waitFor("friends stored", () -> contact("u-bob") != null && !contact("u-bob").getChatroomMembers().isEmpty()
                 && contact("u-carla") != null && prefs().getHasPaidStickerSet("u-alice", "Adventurous Steve"));
     }
 
     @After
     public void tearDown() {
-        for (ActivityController<?> controller : activities) {
-            controller.pause().stop().destroy();
-        }
-        service.destroy();
-        bob.close();
-        EventBus.getDefault().removeAllStickyEvents();
+        session.tearDown();
     }
 
     @Test
@@ -199,7 +171,7 @@ public class ChatContainerTest {
         Intent intent = shadowOf(chat).getNextStartedActivity();
         assertEquals(ImageContainer.class.getName(), intent.getComponent().getClassName());
         assertArrayEquals(new String[]{path}, intent.getStringArrayExtra("ImagePaths"));
-        ImageContainer gallery = start(ImageContainer.class, intent);
+        ImageContainer gallery = session.start(ImageContainer.class, intent);
         SwipeImageContainerFragment fragment = (SwipeImageContainerFragment) gallery.getSupportFragmentManager()
                 .findFragmentByTag("swipe_gallery_fragment");
         ViewPager pages = (ViewPager) fragment.getView().findViewById(R.id.vp_gallery);
@@ -210,21 +182,14 @@ public class ChatContainerTest {
     }
 
     private ChatContainer openChat(String uid) throws Exception {
-        HomeContainer home = start(HomeContainer.class, new Intent(RuntimeEnvironment.getApplication(),
+        HomeContainer home = session.start(HomeContainer.class, new Intent(RuntimeEnvironment.getApplication(),
                 HomeContainer.class).putExtra("navigate to chat", uid));
         final Intent[] chatIntent = new Intent[1];
         waitFor("chat started", () -> (chatIntent[0] = shadowOf(home).getNextStartedActivity()) != null);
-        ChatContainer chat = start(ChatContainer.class, chatIntent[0]);
+        ChatContainer chat = session.start(ChatContainer.class, chatIntent[0]);
         assertEquals("CHAT_CONTAINER_" + uid, chat.getActivityName());
         assertEquals(uid, prefs().getCurrentTalkingContact());
         return chat;
-    }
-
-    private <T extends android.app.Activity> T start(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        activities.add(0, controller);
-        idle();
-        return controller.get();
     }
 
     private GridView stickerGrid(ChatContainer chat, int page) throws Exception {
@@ -268,22 +233,5 @@ public class ChatContainerTest {
         UserAccount account = SimpleCrudHelper.getByColumn(UserAccount.class, "uid", "u-alice");
         Contact contact = account.getContact(uid);
         return contact != null && contact.getRelationValue() == Contact.ContactRelation.FRIENDS ? contact : null;
-    }
-
-    private static SharedPreferencesHelper prefs() {
-        return new SharedPreferencesHelper(RuntimeEnvironment.getApplication().getSharedPreferences("UserData", Context.MODE_PRIVATE));
-    }
-
-    private static void idle() {
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
-    }
-
-    private static void waitFor(String what, Callable<Boolean> condition) throws Exception {
-        long deadline = System.currentTimeMillis() + 15000;
-        while (!condition.call()) {
-            assertTrue("timed out waiting: " + what, System.currentTimeMillis() < deadline);
-            Thread.sleep(20);
-            idle();
-        }
     }
 }

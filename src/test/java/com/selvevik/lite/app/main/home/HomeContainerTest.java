@@ -1,13 +1,14 @@
 package com.selvevik.lite.app.main.home;
 
-import static android.os.Looper.getMainLooper;
+import static com.selvevik.lite.app.testutil.AppTestSupport.idle;
+import static com.selvevik.lite.app.testutil.AppTestSupport.prefs;
+import static com.selvevik.lite.app.testutil.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -24,7 +25,6 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.marshalchen.ultimaterecyclerview.UltimateRecyclerView;
 import com.selvevik.lite.app.R;
 import com.selvevik.lite.app.main.chat.ChatContainer;
@@ -37,22 +37,16 @@ import com.selvevik.lite.app.persistance.SimpleCrudHelper;
 import com.selvevik.lite.app.persistance.entities.Contact;
 import com.selvevik.lite.app.persistance.entities.UserAccount;
 import com.selvevik.lite.app.rest.JSON.User;
-import com.selvevik.lite.app.rest.JSON.UserInfo;
 import com.selvevik.lite.app.sockets.SocketManager;
-import com.selvevik.lite.app.sockets.SocketService;
+import com.selvevik.lite.app.testutil.AppTestSupport;
 import com.selvevik.lite.app.testutil.ServerRule;
 import com.selvevik.lite.app.testutil.TestPeer;
 import com.selvevik.lite.app.utils.RemoteConfig.RemoteConfigHelper;
-import com.selvevik.lite.app.utils.SharedPreferencesHelper;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Date;
 import java.util.List;
-import java.util.concurrent.Callable;
 
-import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
@@ -64,7 +58,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -81,36 +74,18 @@ public class HomeContainerTest {
     @Rule
     public ServerRule server = new ServerRule("seeds/home.json");
 
-    private ServiceController<SocketService> service;
-    private final List<ActivityController<?>> activities = new ArrayList<>();
-    private final List<TestPeer> peers = new ArrayList<>();
+    private final AppTestSupport session = new AppTestSupport();
 
     @Before
     public void logInAndConnect() throws Exception {
-        UserInfo userInfo = new Gson().fromJson(TestPeer.post("/auth/login", "email", "alice@example.com",
-                "password", "alice-pass", "appVersion", "1", "gcmRegistrationId", "").toString(), UserInfo.class);
-        prefs().storeToken(userInfo.getToken());
-        prefs().storeUserID("u-alice");
-        prefs().storeUserInfo(userInfo);
-        UserAccount account = new UserAccount();
-        account.setUid("u-alice");
-        account.setLastSeen(new Date());
-        account.save();
-        service = Robolectric.buildService(SocketService.class).create().startCommand(0, 1);
+        session.logInAliceAndConnect(null, true);
         waitFor("contacts and settings stored", () -> contact("u-bob") != null && contact("u-carla") != null
                 && !prefs().getEnabledGameMessageNotifications());
     }
 
     @After
     public void tearDown() {
-        for (ActivityController<?> controller : activities) {
-            controller.pause().stop().destroy();
-        }
-        service.destroy();
-        for (TestPeer peer : peers) {
-            peer.close();
-        }
-        EventBus.getDefault().removeAllStickyEvents();
+        session.tearDown();
     }
 
     @Test
@@ -126,7 +101,7 @@ public class HomeContainerTest {
         search.setText("");
         idle();
 
-        peer("bob@example.com", "bob-pass");
+        session.peer("bob@example.com", "bob-pass");
         waitFor("Bob shown online", () -> row(home, "u-bob") != null
                 && row(home, "u-bob").findViewById(R.id.iv_onlineStatus).getVisibility() == View.VISIBLE);
         assertEquals(0, position(home, "u-bob"));
@@ -140,7 +115,7 @@ public class HomeContainerTest {
         Intent intent = shadowOf(home).getNextStartedActivity();
         assertEquals(ProfileContainer.class.getName(), intent.getComponent().getClassName());
         assertFalse(intent.getBooleanExtra("isMyProfile", true));
-        ProfileContainer profile = start(ProfileContainer.class, intent);
+        ProfileContainer profile = session.start(ProfileContainer.class, intent);
         assertTrue(profile.getSupportFragmentManager().findFragmentByTag("profile_fragment") instanceof AcceptContactProfileFragment);
     }
 
@@ -150,7 +125,7 @@ public class HomeContainerTest {
         row(home, "u-bob").findViewById(R.id.iv_avatar).performClick();
         Intent intent = shadowOf(home).getNextStartedActivity();
         assertEquals(ContactProfileContainer.class.getName(), intent.getComponent().getClassName());
-        ContactProfileContainer profile = start(ContactProfileContainer.class, intent);
+        ContactProfileContainer profile = session.start(ContactProfileContainer.class, intent);
         Fragment fragment = profile.getSupportFragmentManager().findFragmentByTag("profile_fragment");
         assertTrue(fragment instanceof ChatProfileFragment);
 
@@ -159,7 +134,7 @@ public class HomeContainerTest {
         assertTrue(profile.isFinishing());
         Intent back = shadowOf(profile).getNextStartedActivity();
         assertEquals("u-bob", back.getStringExtra("navigate to chat"));
-        HomeContainer home2 = start(HomeContainer.class, back);
+        HomeContainer home2 = session.start(HomeContainer.class, back);
         Intent chat = shadowOf(home2).getNextStartedActivity();
         assertEquals(ChatContainer.class.getName(), chat.getComponent().getClassName());
         assertEquals("u-bob", chat.getStringExtra("contactID"));
@@ -182,7 +157,7 @@ public class HomeContainerTest {
 
     @Test
     public void deleteAsksAndRemovesTheContactOnBothSides() throws Exception {
-        TestPeer bob = peer("bob@example.com", "bob-pass");
+        TestPeer bob = session.peer("bob@example.com", "bob-pass");
         HomeContainer home = openContacts();
         chooseFromMenu(home, "u-bob", 1);
         AlertDialog question = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -200,7 +175,7 @@ public class HomeContainerTest {
     @Test
     public void settingsChangeIsSentAndServerSettingsAreShown() throws Exception {
         prefs().storeBoolean(RemoteConfigHelper.NOTIF_SETTINGS_KEY, true);
-        HomeContainer home = start(HomeContainer.class, new Intent(RuntimeEnvironment.getApplication(), HomeContainer.class)
+        HomeContainer home = session.start(HomeContainer.class, new Intent(RuntimeEnvironment.getApplication(), HomeContainer.class)
                 .putExtra("navigate to settings", true));
         assertEquals(View.VISIBLE, home.findViewById(R.id.ll_notifications).getVisibility());
         assertFalse(((CompoundButton) home.findViewById(R.id.sw_notifGames)).isChecked());
@@ -213,7 +188,7 @@ public class HomeContainerTest {
         ((ViewPager) home.findViewById(R.id.home_view_pager)).setCurrentItem(HomeContainer.CONTACTS_INDEX);
         assertFalse(home.shouldEmitSettings);
 
-        TestPeer bob = peer("bob@example.com", "bob-pass");
+        TestPeer bob = session.peer("bob@example.com", "bob-pass");
         JSONObject search = new JSONObject().put("query", "Alice").put("offset", 0);
         waitFor("Alice hidden from search", () ->
                 ((JSONObject) bob.emit("user search", search)).getJSONArray("data").length() == 0);
@@ -221,7 +196,7 @@ public class HomeContainerTest {
 
     @Test
     public void offlineShowsSnackbarAndNetworkChangeRestartsSockets() throws Exception {
-        TestPeer bob = peer("bob@example.com", "bob-pass");
+        TestPeer bob = session.peer("bob@example.com", "bob-pass");
         HomeContainer home = openContacts();
         // the user is in the search box (Robolectric reports a focused view only when told)
         shadowOf(home).setCurrentFocus(home.findViewById(R.id.et_searchContact));
@@ -239,7 +214,7 @@ public class HomeContainerTest {
 
     @Test
     public void screenOffStopsAndScreenOnRestartsSockets() throws Exception {
-        TestPeer bob = peer("bob@example.com", "bob-pass");
+        TestPeer bob = session.peer("bob@example.com", "bob-pass");
         broadcast(Intent.ACTION_SCREEN_OFF);
         waitFor("Alice offline", () -> statuses(bob).equals(Arrays.asList("offline")));
         assertFalse(SocketManager.getInstance(null).getSocket(ServerRule.URL).getSocket().connected());
@@ -249,7 +224,7 @@ public class HomeContainerTest {
 
     @Test
     public void adAfterLeavingSettingsAtMostFourASession() throws Exception {
-        HomeContainer home = start(HomeContainer.class, new Intent(RuntimeEnvironment.getApplication(), HomeContainer.class));
+        HomeContainer home = session.start(HomeContainer.class, new Intent(RuntimeEnvironment.getApplication(), HomeContainer.class));
         ViewPager pager = (ViewPager) home.findViewById(R.id.home_view_pager);
         pager.setCurrentItem(HomeContainer.CONTACTS_INDEX);
         assertEquals(0, prefs().getAdCtForSession());
@@ -263,7 +238,7 @@ public class HomeContainerTest {
     @Test
     public void adOnTheThirdReturnFromChat() throws Exception {
         HomeContainer home = openContacts();
-        ActivityController<?> homeController = activities.get(0);
+        ActivityController<?> homeController = session.activities.get(0);
         for (int i = 1; i <= 3; i++) {
             waitFor("Bob listed", () -> row(home, "u-bob") != null);
             row(home, "u-bob").performClick();
@@ -281,11 +256,11 @@ public class HomeContainerTest {
 
     @Test
     public void adOnTheThirdAddedContact() throws Exception {
-        HomeContainer home = start(HomeContainer.class, new Intent(RuntimeEnvironment.getApplication(), HomeContainer.class));
+        HomeContainer home = session.start(HomeContainer.class, new Intent(RuntimeEnvironment.getApplication(), HomeContainer.class));
         for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof HomeFragment) fragment.getView().findViewById(R.id.btn_search).performClick();
         }
-        SearchContainer search = start(SearchContainer.class, shadowOf(home).getNextStartedActivity());
+        SearchContainer search = session.start(SearchContainer.class, shadowOf(home).getNextStartedActivity());
         search.findViewById(R.id.btn_search).performClick();
         SearchFragment list = (SearchFragment) search.getSupportFragmentManager().findFragmentByTag("search_fragment");
         RecyclerView rows = (RecyclerView) search.findViewById(R.id.rv_search);
@@ -305,12 +280,12 @@ public class HomeContainerTest {
 
     @Test
     public void noAdsForPremiumUsers() throws Exception {
-        TestPeer aliceElsewhere = peer("alice@example.com", "alice-pass");
+        TestPeer aliceElsewhere = session.peer("alice@example.com", "alice-pass");
         aliceElsewhere.emit("send settings", new JSONObject().put("premium_services", new JSONObject().put("disableAds", true)));
         broadcast(Intent.ACTION_SCREEN_OFF);
         broadcast(Intent.ACTION_SCREEN_ON); // the server's settings come again on reconnecting
         waitFor("premium stored", () -> prefs().getIsPremiumUser("u-alice"));
-        HomeContainer home = start(HomeContainer.class, new Intent(RuntimeEnvironment.getApplication(), HomeContainer.class));
+        HomeContainer home = session.start(HomeContainer.class, new Intent(RuntimeEnvironment.getApplication(), HomeContainer.class));
         ViewPager pager = (ViewPager) home.findViewById(R.id.home_view_pager);
         pager.setCurrentItem(HomeContainer.SETTINGS_INDEX);
         pager.setCurrentItem(HomeContainer.HOME_INDEX);
@@ -318,7 +293,7 @@ public class HomeContainerTest {
     }
 
     private HomeContainer openContacts() throws Exception {
-        HomeContainer home = start(HomeContainer.class, new Intent(RuntimeEnvironment.getApplication(), HomeContainer.class)
+        HomeContainer home = session.start(HomeContainer.class, new Intent(RuntimeEnvironment.getApplication(), HomeContainer.class)
                 .putExtra("navigate to contacts", true));
         waitFor("rows shown", () -> row(home, "u-bob") != null && row(home, "u-carla") != null);
         return home;
@@ -334,19 +309,6 @@ public class HomeContainerTest {
     private static void clickPositive(AlertDialog dialog) {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
-    }
-
-    private <T extends Activity> T start(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        activities.add(0, controller);
-        idle();
-        return controller.get();
-    }
-
-    private TestPeer peer(String email, String password) throws Exception {
-        TestPeer peer = new TestPeer(email, password);
-        peers.add(peer);
-        return peer;
     }
 
     private static ContactsFragment contactsFragment(HomeContainer home) {
@@ -418,22 +380,5 @@ public class HomeContainerTest {
 
     private static Contact contact(String uid) {
         return SimpleCrudHelper.getByColumn(UserAccount.class, "uid", "u-alice").getContact(uid);
-    }
-
-    private static SharedPreferencesHelper prefs() {
-        return new SharedPreferencesHelper(RuntimeEnvironment.getApplication().getSharedPreferences("UserData", Context.MODE_PRIVATE));
-    }
-
-    private static void idle() {
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
-    }
-
-    private static void waitFor(String what, Callable<Boolean> condition) throws Exception {
-        long deadline = System.currentTimeMillis() + 15000;
-        while (!condition.call()) {
-            assertTrue("timed out waiting: " + what, System.currentTimeMillis() < deadline);
-            Thread.sleep(20);
-            idle();
-        }
     }
 }

@@ -1,6 +1,6 @@
 package com.selvevik.lite.app.main.home;
 
-import static android.os.Looper.getMainLooper;
+import static com.selvevik.lite.app.testutil.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,7 +11,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
-import com.google.gson.Gson;
 import com.selvevik.lite.app.R;
 import com.selvevik.lite.app.main.LoadingActivity;
 import com.selvevik.lite.app.main.chat.ChatContainer;
@@ -19,29 +18,19 @@ import com.selvevik.lite.app.main.chat.MessageAdapter;
 import com.selvevik.lite.app.persistance.SimpleCrudHelper;
 import com.selvevik.lite.app.persistance.entities.Contact;
 import com.selvevik.lite.app.persistance.entities.UserAccount;
-import com.selvevik.lite.app.rest.JSON.UserInfo;
-import com.selvevik.lite.app.sockets.SocketService;
+import com.selvevik.lite.app.testutil.AppTestSupport;
 import com.selvevik.lite.app.testutil.ServerRule;
 import com.selvevik.lite.app.testutil.TestPeer;
-import com.selvevik.lite.app.utils.SharedPreferencesHelper;
 
-import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Date;
-import java.util.List;
-import java.util.concurrent.Callable;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 /**
@@ -52,36 +41,19 @@ public class MessageNotificationTest {
     @Rule
     public ServerRule server = new ServerRule("seeds/chat.json");
 
-    private ServiceController<SocketService> service;
-    private final List<ActivityController<?>> activities = new ArrayList<>();
+    private final AppTestSupport session = new AppTestSupport();
     private TestPeer bob;
 
     @Before
     public void logInAndConnect() throws Exception {
-        // stored as LoginContainer.processUserInfo stores a login; LoadingActivity then starts the service
-        UserInfo userInfo = new Gson().fromJson(TestPeer.post("/auth/login", "email", "alice@example.com",
-                "password", "alice-pass", "appVersion", "1", "gcmRegistrationId", "").toString(), UserInfo.class);
-        SharedPreferencesHelper prefs = new SharedPreferencesHelper(RuntimeEnvironment.getApplication()
-                .getSharedPreferences("UserData", Context.MODE_PRIVATE));
-        prefs.storeToken(userInfo.getToken());
-        prefs.storeUserID("u-alice");
-        prefs.storeUserInfo(userInfo);
-        UserAccount account = new UserAccount();
-        account.setUid("u-alice");
-        account.save();
-        service = Robolectric.buildService(SocketService.class).create().startCommand(0, 1);
-        bob = new TestPeer("bob@example.com", "bob-pass");
+        session.logInAliceAndConnect(null, false);
+        bob = session.peer("bob@example.com", "bob-pass");
         waitFor("friends stored", () -> contact("u-bob") != null && contact("u-carla") != null);
     }
 
     @After
     public void tearDown() {
-        for (ActivityController<?> controller : activities) {
-            controller.pause().stop().destroy();
-        }
-        service.destroy();
-        bob.close();
-        EventBus.getDefault().removeAllStickyEvents();
+        session.tearDown();
     }
 
     @Test
@@ -118,10 +90,7 @@ public class MessageNotificationTest {
     }
 
     private <T extends Activity> T start(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent.setClass(RuntimeEnvironment.getApplication(), type)).setup();
-        activities.add(0, controller);
-        idle();
-        return controller.get();
+        return session.start(type, intent.setClass(RuntimeEnvironment.getApplication(), type));
     }
 
     private static ShadowNotificationManager notifications() {
@@ -131,18 +100,5 @@ public class MessageNotificationTest {
     private static Contact contact(String uid) {
         Contact contact = SimpleCrudHelper.getByColumn(UserAccount.class, "uid", "u-alice").getContact(uid);
         return contact != null && contact.getRelationValue() == Contact.ContactRelation.FRIENDS ? contact : null;
-    }
-
-    private static void idle() {
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
-    }
-
-    private static void waitFor(String what, Callable<Boolean> condition) throws Exception {
-        long deadline = System.currentTimeMillis() + 15000;
-        while (!condition.call()) {
-            assertTrue("timed out waiting: " + what, System.currentTimeMillis() < deadline);
-            Thread.sleep(20);
-            idle();
-        }
     }
 }

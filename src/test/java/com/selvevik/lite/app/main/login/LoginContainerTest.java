@@ -1,6 +1,7 @@
 package com.selvevik.lite.app.main.login;
 
 import static android.os.Looper.getMainLooper;
+import static com.selvevik.lite.app.testutil.AppTestSupport.prefs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -11,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
@@ -26,11 +26,11 @@ import com.selvevik.lite.app.SmartFragmentStatePagerAdapter;
 import com.selvevik.lite.app.main.home.HomeContainer;
 import com.selvevik.lite.app.persistance.SimpleCrudHelper;
 import com.selvevik.lite.app.persistance.entities.UserAccount;
+import com.selvevik.lite.app.testutil.AppTestSupport;
 import com.selvevik.lite.app.testutil.ServerRule;
 import com.selvevik.lite.app.testutil.TestPeer;
 import com.selvevik.lite.app.utils.RemoteConfig.RemoteConfigHelper;
 import com.selvevik.lite.app.utils.RemoteConfig.RemoteConfigLoadedEvent;
-import com.selvevik.lite.app.utils.SharedPreferencesHelper;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
@@ -45,7 +45,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -234,20 +233,11 @@ public class LoginContainerTest {
         ((EditText) page.findViewById(id)).setText(text);
     }
 
-    private static SharedPreferencesHelper prefs() {
-        return new SharedPreferencesHelper(RuntimeEnvironment.getApplication().getSharedPreferences("UserData", Context.MODE_PRIVATE));
-    }
-
     private static void idle() {
         shadowOf(getMainLooper()).idle();
     }
 
     private static void waitFor(String what, Callable<Boolean> condition) throws Exception {
-        long deadline = System.currentTimeMillis() + 20000;
-        while (!condition.call()) {
-            assertTrue("timed out waiting: " + what, System.currentTimeMillis() < deadline);
-            Thread.sleep(20);
-            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(200));
-        }
+        AppTestSupport.waitFor(what, 20000, 200, condition);
     }
 }

@@ -1,6 +1,8 @@
 package com.selvevik.lite.app.main.nonFragmentProfile;
 
-import static android.os.Looper.getMainLooper;
+import static com.selvevik.lite.app.testutil.AppTestSupport.idle;
+import static com.selvevik.lite.app.testutil.AppTestSupport.prefs;
+import static com.selvevik.lite.app.testutil.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
@@ -8,7 +10,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
@@ -17,7 +18,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.marshalchen.ultimaterecyclerview.UltimateRecyclerView;
 import com.selvevik.lite.app.R;
 import com.selvevik.lite.app.SwipeImageContainerFragment;
@@ -29,23 +29,16 @@ import com.selvevik.lite.app.persistance.entities.Contact;
 import com.selvevik.lite.app.persistance.entities.UserAccount;
 import com.selvevik.lite.app.rest.JSON.Profile;
 import com.selvevik.lite.app.rest.JSON.User;
-import com.selvevik.lite.app.rest.JSON.UserInfo;
-import com.selvevik.lite.app.sockets.SocketService;
+import com.selvevik.lite.app.testutil.AppTestSupport;
 import com.selvevik.lite.app.testutil.ServerRule;
 import com.selvevik.lite.app.testutil.TestPeer;
-import com.selvevik.lite.app.utils.SharedPreferencesHelper;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
 
-import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
@@ -55,11 +48,8 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.parceler.Parcels;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
@@ -74,36 +64,19 @@ public class ProfileContainerTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
-    private ServiceController<SocketService> service;
-    private final List<ActivityController<?>> activities = new ArrayList<>();
+    private final AppTestSupport session = new AppTestSupport();
     private TestPeer carla;
 
     @Before
     public void logInAndConnect() throws Exception {
-        UserInfo userInfo = new Gson().fromJson(TestPeer.post("/auth/login", "email", "alice@example.com",
-                "password", "alice-pass", "appVersion", "1", "gcmRegistrationId", "").toString(), UserInfo.class);
-        SharedPreferencesHelper prefs = prefs();
-        prefs.storeToken(userInfo.getToken());
-        prefs.storeUserID("u-alice");
-        prefs.storeUserName("Alice");
-        prefs.storeUserInfo(userInfo);
-        UserAccount account = new UserAccount();
-        account.setUid("u-alice");
-        account.setLastSeen(new Date());
-        account.save();
-        service = Robolectric.buildService(SocketService.class).create().startCommand(0, 1);
-        carla = new TestPeer("carla@example.com", "carla-pass");
+        session.logInAliceAndConnect("Alice", true);
+        carla = session.peer("carla@example.com", "carla-pass");
         waitFor("request stored", () -> contact("u-carla") != null);
     }
 
     @After
     public void tearDown() {
-        for (ActivityController<?> controller : activities) {
-            controller.pause().stop().destroy();
-        }
-        service.destroy();
-        carla.close();
-        EventBus.getDefault().removeAllStickyEvents();
+        session.tearDown();
     }
 
     @Test
@@ -169,13 +142,13 @@ public class ProfileContainerTest {
 
     /** A tap on Carla's request in the contacts list. */
     private ProfileContainer openRequest() throws Exception {
-        HomeContainer home = start(HomeContainer.class, new Intent(RuntimeEnvironment.getApplication(), HomeContainer.class)
+        HomeContainer home = session.start(HomeContainer.class, new Intent(RuntimeEnvironment.getApplication(), HomeContainer.class)
                 .putExtra("navigate to contacts", true));
         waitFor("request listed", () -> row(home, "u-carla") != null);
         row(home, "u-carla").performClick();
         Intent intent = shadowOf(home).getNextStartedActivity();
         assertEquals(ProfileContainer.class.getName(), intent.getComponent().getClassName());
-        ProfileContainer profile = start(ProfileContainer.class, intent);
+        ProfileContainer profile = session.start(ProfileContainer.class, intent);
         assertTrue(shown(profile) instanceof AcceptContactProfileFragment);
         assertEquals("Carla", ((TextView) profile.findViewById(R.id.tv_displayName)).getText().toString());
         return profile;
@@ -192,13 +165,13 @@ public class ProfileContainerTest {
     }
 
     private ProfileContainer openMyProfile() throws Exception {
-        HomeContainer home = start(HomeContainer.class, new Intent(RuntimeEnvironment.getApplication(), HomeContainer.class));
+        HomeContainer home = session.start(HomeContainer.class, new Intent(RuntimeEnvironment.getApplication(), HomeContainer.class));
         for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof HomeFragment) fragment.getView().findViewById(R.id.btn_myProfile).performClick();
         }
         Intent intent = shadowOf(home).getNextStartedActivity();
         assertEquals(ProfileContainer.class.getName(), intent.getComponent().getClassName());
-        ProfileContainer container = start(ProfileContainer.class, intent);
+        ProfileContainer container = session.start(ProfileContainer.class, intent);
         assertTrue(shown(container) instanceof MyProfileFragment);
         assertEquals("Oslo", ((TextView) container.findViewById(R.id.tv_location)).getText().toString());
         return container;
@@ -249,29 +222,5 @@ public class ProfileContainerTest {
 
     private static Contact contact(String uid) {
         return SimpleCrudHelper.getByColumn(UserAccount.class, "uid", "u-alice").getContact(uid);
-    }
-
-    private static SharedPreferencesHelper prefs() {
-        return new SharedPreferencesHelper(RuntimeEnvironment.getApplication().getSharedPreferences("UserData", Context.MODE_PRIVATE));
-    }
-
-    private <T extends Activity> T start(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        activities.add(0, controller);
-        idle();
-        return controller.get();
-    }
-
-    private static void idle() {
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
-    }
-
-    private static void waitFor(String what, Callable<Boolean> condition) throws Exception {
-        long deadline = System.currentTimeMillis() + 15000;
-        while (!condition.call()) {
-            assertTrue("timed out waiting: " + what, System.currentTimeMillis() < deadline);
-            Thread.sleep(20);
-            idle();
-        }
     }
 }

@@ -1,6 +1,7 @@
 package com.selvevik.lite.app.main.randomGame;
 
-import static android.os.Looper.getMainLooper;
+import static com.selvevik.lite.app.testutil.AppTestSupport.idle;
+import static com.selvevik.lite.app.testutil.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,27 +14,19 @@ import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.selvevik.lite.app.R;
 import com.selvevik.lite.app.main.home.HomeContainer;
 import com.selvevik.lite.app.persistance.entities.UserAccount;
-import com.selvevik.lite.app.rest.JSON.UserInfo;
 import com.selvevik.lite.app.sockets.SocketManager;
-import com.selvevik.lite.app.sockets.SocketService;
+import com.selvevik.lite.app.testutil.AppTestSupport;
 import com.selvevik.lite.app.testutil.ServerRule;
 import com.selvevik.lite.app.testutil.TestPeer;
-import com.selvevik.lite.app.utils.SharedPreferencesHelper;
 
-import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Date;
-import java.util.List;
 import java.util.UUID;
-import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
@@ -41,11 +34,8 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -58,38 +48,17 @@ public class RandomGameContainerTest {
     @Rule
     public ServerRule server = new ServerRule("seeds/games.json");
 
-    private ServiceController<SocketService> service;
-    private final List<ActivityController<?>> activities = new ArrayList<>();
-    private final List<TestPeer> peers = new ArrayList<>();
+    private final AppTestSupport session = new AppTestSupport();
 
     @Before
     public void logInAndConnect() throws Exception {
-        UserInfo userInfo = new Gson().fromJson(TestPeer.post("/auth/login", "email", "alice@example.com",
-                "password", "alice-pass", "appVersion", "1", "gcmRegistrationId", "").toString(), UserInfo.class);
-        SharedPreferencesHelper prefs = new SharedPreferencesHelper(
-                RuntimeEnvironment.getApplication().getSharedPreferences("UserData", Context.MODE_PRIVATE));
-        prefs.storeToken(userInfo.getToken());
-        prefs.storeUserID("u-alice");
-        prefs.storeUserName("Alice");
-        prefs.storeUserInfo(userInfo);
-        UserAccount account = new UserAccount();
-        account.setUid("u-alice");
-        account.setLastSeen(new Date());
-        account.save();
-        service = Robolectric.buildService(SocketService.class).create().startCommand(0, 1);
+        UserAccount account = session.logInAliceAndConnect("Alice", true);
         waitFor("contacts arrived", () -> account.getContact("u-bob") != null);
     }
 
     @After
     public void tearDown() {
-        for (ActivityController<?> controller : activities) {
-            controller.pause().stop().destroy();
-        }
-        service.destroy();
-        for (TestPeer peer : peers) {
-            peer.close();
-        }
-        EventBus.getDefault().removeAllStickyEvents();
+        session.tearDown();
     }
 
     @Test
@@ -156,17 +125,16 @@ public class RandomGameContainerTest {
     }
 
     private RandomGameContainer openRandomGame() throws Exception {
-        HomeContainer home = start(HomeContainer.class, new Intent(RuntimeEnvironment.getApplication(), HomeContainer.class));
+        HomeContainer home = session.start(HomeContainer.class, new Intent(RuntimeEnvironment.getApplication(), HomeContainer.class));
         home.findViewById(R.id.btn_randomGame).performClick();
         Intent intent = shadowOf(home).getNextStartedActivity();
         assertEquals(RandomGameContainer.class.getName(), intent.getComponent().getClassName());
-        return start(RandomGameContainer.class, intent);
+        return session.start(RandomGameContainer.class, intent);
     }
 
     /** A stranger logged in from the test and waiting in the tic tac toe queue. */
     private TestPeer queued(String name) throws Exception {
-        TestPeer peer = new TestPeer(name + "@example.com", name + "-pass");
-        peers.add(peer);
+        TestPeer peer = session.peer(name + "@example.com", name + "-pass");
         peer.emit("enter random game", new JSONObject().put("gameType", "tic tac toe").put("profile", peer.user.getJSONObject("profile")));
         return peer;
     }
@@ -203,25 +171,5 @@ public class RandomGameContainerTest {
 
     private static String text(TicTacToeFragment_random game, int id) {
         return ((TextView) game.getView().findViewById(id)).getText().toString();
-    }
-
-    private <T extends android.app.Activity> T start(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        activities.add(0, controller);
-        idle();
-        return controller.get();
-    }
-
-    private static void idle() {
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
-    }
-
-    private static void waitFor(String what, Callable<Boolean> condition) throws Exception {
-        long deadline = System.currentTimeMillis() + 15000;
-        while (!condition.call()) {
-            assertTrue("timed out waiting: " + what, System.currentTimeMillis() < deadline);
-            Thread.sleep(20);
-            idle();
-        }
     }
 }

@@ -1,8 +1,7 @@
 package com.selvevik.lite.app.sockets.socketEvnets;
 
+import static com.selvevik.lite.app.testutil.AppTestSupport.prefs;
 import static org.junit.Assert.assertEquals;
-
-import android.content.Context;
 
 import com.raizlabs.android.dbflow.sql.language.Select;
 import com.selvevik.lite.app.Messenger;
@@ -10,7 +9,6 @@ import com.selvevik.lite.app.main.home.busEvents.ContactEvent;
 import com.selvevik.lite.app.main.home.helpers.ContactInfo;
 import com.selvevik.lite.app.persistance.entities.Contact;
 import com.selvevik.lite.app.persistance.entities.UserAccount;
-import com.selvevik.lite.app.utils.SharedPreferencesHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,8 +39,7 @@ public class ContactEventsTest {
 
     @Before
     public void setUp() {
-        Messenger app = (Messenger) RuntimeEnvironment.getApplication();
-        new SharedPreferencesHelper(app.getSharedPreferences("UserData", Context.MODE_PRIVATE)).storeUserID("me");
+        prefs().storeUserID("me");
         UserAccount account = new UserAccount();
         account.setUid("me");
         account.save();

@@ -1,12 +1,11 @@
 package com.selvevik.lite.app.utils.RemoteConfig;
 
 import static android.os.Looper.getMainLooper;
+import static com.selvevik.lite.app.testutil.AppTestSupport.prefs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Context;
 
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -51,7 +50,7 @@ public class RemoteConfigHelperTest {
     @Test
     public void fetchedValuesAreStoredAndAnnounced() throws Exception {
         Messenger app = (Messenger) RuntimeEnvironment.getApplication();
-        SharedPreferencesHelper prefs = new SharedPreferencesHelper(app.getSharedPreferences("UserData", Context.MODE_PRIVATE));
+        SharedPreferencesHelper prefs = prefs();
         Listener listener = new Listener();
         EventBus.getDefault().register(listener);
         try {

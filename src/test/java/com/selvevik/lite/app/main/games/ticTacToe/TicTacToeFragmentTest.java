@@ -1,17 +1,17 @@
 package com.selvevik.lite.app.main.games.ticTacToe;
 
-import static android.os.Looper.getMainLooper;
+import static com.selvevik.lite.app.testutil.AppTestSupport.idle;
+import static com.selvevik.lite.app.testutil.AppTestSupport.prefs;
+import static com.selvevik.lite.app.testutil.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.selvevik.lite.app.R;
 import com.selvevik.lite.app.main.chat.ChatContainer;
 import com.selvevik.lite.app.main.home.HomeContainer;
@@ -19,22 +19,15 @@ import com.selvevik.lite.app.persistance.SimpleCrudHelper;
 import com.selvevik.lite.app.persistance.entities.Contact;
 import com.selvevik.lite.app.persistance.entities.TicTacToeGameState;
 import com.selvevik.lite.app.persistance.entities.UserAccount;
-import com.selvevik.lite.app.rest.JSON.UserInfo;
-import com.selvevik.lite.app.sockets.SocketService;
+import com.selvevik.lite.app.testutil.AppTestSupport;
 import com.selvevik.lite.app.testutil.ServerRule;
 import com.selvevik.lite.app.testutil.TestPeer;
-import com.selvevik.lite.app.utils.SharedPreferencesHelper;
 
 import java.text.SimpleDateFormat;
-import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Date;
-import java.util.List;
 import java.util.TimeZone;
 import java.util.UUID;
-import java.util.concurrent.Callable;
 
-import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
@@ -42,11 +35,8 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 
 /**
  * J10: tic tac toe on the chat's game page, opened as HomeContainer opens it ("navigate to game"),
@@ -60,37 +50,20 @@ public class TicTacToeFragmentTest {
     @Rule
     public ServerRule server = new ServerRule("seeds/games.json");
 
-    private ServiceController<SocketService> service;
-    private final List<ActivityController<?>> activities = new ArrayList<>();
+    private final AppTestSupport session = new AppTestSupport();
     private TestPeer bob;
 
     @Before
     public void logInAndConnect() throws Exception {
-        UserInfo userInfo = new Gson().fromJson(TestPeer.post("/auth/login", "email", "alice@example.com",
-                "password", "alice-pass", "appVersion", "1", "gcmRegistrationId", "").toString(), UserInfo.class);
-        SharedPreferencesHelper prefs = prefs();
-        prefs.storeToken(userInfo.getToken());
-        prefs.storeUserID("u-alice");
-        prefs.storeUserName("Alice");
-        prefs.storeUserInfo(userInfo);
-        UserAccount account = new UserAccount();
-        account.setUid("u-alice");
-        account.setLastSeen(new Date());
-        account.save();
-        service = Robolectric.buildService(SocketService.class).create().startCommand(0, 1);
-        bob = new TestPeer("bob@example.com", "bob-pass");
+        session.logInAliceAndConnect("Alice", true);
+        bob = session.peer("bob@example.com", "bob-pass");
         waitFor("Bob stored as a friend", () -> bob() != null && !bob().getChatroomMembers().isEmpty()
                 && bob().getContactProfile() != null);
     }
 
     @After
     public void tearDown() {
-        for (ActivityController<?> controller : activities) {
-            controller.pause().stop().destroy();
-        }
-        service.destroy();
-        bob.close();
-        EventBus.getDefault().removeAllStickyEvents();
+        session.tearDown();
     }
 
     @Test
@@ -163,11 +136,11 @@ public class TicTacToeFragmentTest {
     }
 
     private TicTacToeFragment openGame() throws Exception {
-        HomeContainer home = start(HomeContainer.class, new Intent(RuntimeEnvironment.getApplication(),
+        HomeContainer home = session.start(HomeContainer.class, new Intent(RuntimeEnvironment.getApplication(),
                 HomeContainer.class).putExtra("navigate to game", "u-bob"));
         final Intent[] chatIntent = new Intent[1];
         waitFor("chat started", () -> (chatIntent[0] = shadowOf(home).getNextStartedActivity()) != null);
-        ChatContainer chat = start(ChatContainer.class, chatIntent[0]);
+        ChatContainer chat = session.start(ChatContainer.class, chatIntent[0]);
         assertEquals(View.VISIBLE, chat.findViewById(R.id.fl_game).getVisibility());
         return (TicTacToeFragment) chat.getSupportFragmentManager().findFragmentByTag("ticTacToe_fragment");
     }
@@ -211,32 +184,8 @@ public class TicTacToeFragmentTest {
         return ((TextView) game.getView().findViewById(id)).getText().toString();
     }
 
-    private <T extends android.app.Activity> T start(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        activities.add(0, controller);
-        idle();
-        return controller.get();
-    }
-
     private static Contact bob() {
         Contact contact = SimpleCrudHelper.getByColumn(UserAccount.class, "uid", "u-alice").getContact("u-bob");
         return contact != null && contact.getRelationValue() == Contact.ContactRelation.FRIENDS ? contact : null;
-    }
-
-    private static SharedPreferencesHelper prefs() {
-        return new SharedPreferencesHelper(RuntimeEnvironment.getApplication().getSharedPreferences("UserData", Context.MODE_PRIVATE));
-    }
-
-    private static void idle() {
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
-    }
-
-    private static void waitFor(String what, Callable<Boolean> condition) throws Exception {
-        long deadline = System.currentTimeMillis() + 15000;
-        while (!condition.call()) {
-            assertTrue("timed out waiting: " + what, System.currentTimeMillis() < deadline);
-            Thread.sleep(20);
-            idle();
-        }
     }
 }
