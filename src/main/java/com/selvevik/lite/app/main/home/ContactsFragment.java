@@ -242,8 +242,7 @@ public class ContactsFragment extends BaseFragment {
             contactsAdapter.remove(contactsAdapter.getData(), index);
             contactsAdapter.insert(contactsAdapter.getData(), contact, 0);
             rv_contacts.scrollVerticallyToPosition(0);
-            // Only the moved contact's entry is updated here.
-            contactPosition.put(contact.getCid(), 0);
+            updateContactPositions();
         }
     }
 
@@ -286,6 +285,14 @@ public class ContactsFragment extends BaseFragment {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        }
+    }
+
+    /** Rebuilds contactPosition from the adapter's rows, dropping cids that are no longer listed. */
+    private void updateContactPositions() {
+        contactPosition.clear();
+        for (int i = 0; i < contactsAdapter.getData().size(); i++) {
+            contactPosition.put(contactsAdapter.getData().get(i).getCid(), i);
         }
     }
 
@@ -377,10 +384,11 @@ public class ContactsFragment extends BaseFragment {
                         // without waiting for a server reply.
                         SocketManager.getInstance(getActivity()).executeSocketTask(uri, new DeleteContactTask(uri, contact.getCid()));
                         contact.delete();
-                        // Removes by equality from adapter data, and contactPosition is left as it
-                        // was.
+                        // Removes by equality from adapter data, then every position follows the
+                        // remaining rows.
                         contactsAdapter.getData().remove(contact);
                         contactsAdapter.notifyDataSetChanged();
+                        updateContactPositions();
                         Toast.makeText(getActivity(), R.string.contactDeleted, Toast.LENGTH_LONG).show();
                         trackEvent("delete", "Contact");
                     }
