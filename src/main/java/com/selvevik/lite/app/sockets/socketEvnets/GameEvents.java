@@ -152,6 +152,9 @@ public class GameEvents {
                                     // Get last game state from GameMessage
                                     TicTacToeGameState gameState = ticTacToeGameMessage.getGameState();
 
+                                    // Stored for its chatroom, so a game page opened later goes on from it
+                                    gameState.save();
+
                                     // Get user account from database
                                     UserAccount userAccount = (UserAccount) SimpleCrudHelper.getByColumn(UserAccount.class,
                                             "uid", sharedPreferencesHelper.getUserID());

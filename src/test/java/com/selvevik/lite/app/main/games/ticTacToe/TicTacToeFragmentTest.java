@@ -95,6 +95,20 @@ public class TicTacToeFragmentTest {
     }
 
     @Test
+    public void moveReceivedWithTheGameClosedShowsWhenItOpens() throws Exception {
+        bob.emit("game message", bobsMove(new int[]{1, 0, 0, 0, 0, 0, 0, 0, 0}, true, false));
+        waitFor("Bob's move received", () -> RuntimeEnvironment.getApplication().getString(R.string.newTicTacToeMove)
+                .equals(bob().getLastMsg()));
+        TicTacToeFragment game = openGame();
+        assertEquals("X", cell(game, 0).getText().toString());
+        assertEquals("Your turn", text(game, R.id.tv_ticTacToe_turnInfo));
+
+        play(game, 4);
+        JSONObject answer = (JSONObject) bob.received("game message").get(0);
+        assertEquals(2, answer.getJSONObject("msg").getJSONObject("gameState").getJSONArray("values").getInt(4));
+    }
+
+    @Test
     public void finishedGamesAreDetectedAndCounted() throws Exception {
         TicTacToeFragment game = openGame();
         // round 1: Alice takes the top row
