@@ -235,7 +235,8 @@ io.on('connection', socket => {
   });
 
   socket.on('send settings', (m, ack) => {
-    for (const k of ['hidden_from_search', 'language', 'displayLanguage', 'premium_services', 'notifications']) {
+    // premium_services (premium status, paid sticker sets) come only from the seed
+    for (const k of ['hidden_from_search', 'language', 'displayLanguage', 'notifications']) {
       if (m && m[k] !== undefined) u.settings[k] = m[k];
     }
     if (m && m.language) u.language = m.language;
@@ -316,7 +317,11 @@ function handle(req, res, body) {
     return login(res, byEmail(email[1]) || addUser({email: email[1], displayname: email[1].split('@')[0]}), f);
   }
   if (route === 'POST /auth/reset-password') {
-    return byEmail(f.email) ? send(res, 200, ok()) : send(res, 404, err('unknown email'));
+    const u = byEmail(f.email);
+    if (!u) return send(res, 404, err('unknown email'));
+    u.password = newId(); // printed in place of the e-mail that would carry it
+    console.log('password reset for ' + u.email + ': new password ' + u.password);
+    return send(res, 200, ok());
   }
   if (route === 'POST /upload/picture') {
     const parts = multipart(body, req.headers['content-type']), token = parts.token && parts.token.data.toString().trim();

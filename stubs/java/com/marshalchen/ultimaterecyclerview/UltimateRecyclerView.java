@@ -66,10 +66,6 @@ public class UltimateRecyclerView extends FrameLayout {
         updateEmptyView();
     }
 
-    public RecyclerView.Adapter getAdapter() {
-        return adapter;
-    }
-
     public void scrollVerticallyToPosition(int position) {
         if (mRecyclerView.getLayoutManager() != null) mRecyclerView.getLayoutManager().scrollToPosition(position);
     }

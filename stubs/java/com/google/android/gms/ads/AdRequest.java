@@ -1,28 +1,17 @@
-// Stand-in for Google Mobile Ads' AdRequest (play-services-ads; no ad network here): holds the test device ids.
+// Stand-in for Google Mobile Ads' AdRequest (play-services-ads; no ad network here): the builder takes the test
+// device ids; nothing reads them.
 package com.google.android.gms.ads;
-
-import java.util.ArrayList;
-import java.util.List;
 
 public class AdRequest {
 
-    private final List<String> testDevices;
-
-    private AdRequest(List<String> testDevices) {
-        this.testDevices = testDevices;
-    }
-
     public static class Builder {
 
-        private final List<String> testDevices = new ArrayList<>();
-
         public Builder addTestDevice(String deviceId) {
-            testDevices.add(deviceId);
             return this;
         }
 
         public AdRequest build() {
-            return new AdRequest(testDevices);
+            return new AdRequest();
         }
     }
 }

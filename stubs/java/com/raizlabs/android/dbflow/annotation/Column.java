@@ -1,5 +1,4 @@
-// Stand-in for DBFlow's @Column (DBFlow is not served here): a field stored in its own column, named by the field
-// unless name is given.
+// Stand-in for DBFlow's @Column (DBFlow is not served here): a field stored in its own column, named by the field.
 package com.raizlabs.android.dbflow.annotation;
 
 import java.lang.annotation.ElementType;
@@ -10,5 +9,4 @@ import java.lang.annotation.Target;
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.FIELD)
 public @interface Column {
-    String name() default "";
 }

@@ -1,5 +1,4 @@
-// Stand-in for DBFlow's @PrimaryKey (DBFlow is not served here): a key column (several make a composite key);
-// autoincrement makes it the row id, set on insert.
+// Stand-in for DBFlow's @PrimaryKey (DBFlow is not served here): a key column (several make a composite key).
 package com.raizlabs.android.dbflow.annotation;
 
 import java.lang.annotation.ElementType;
@@ -10,5 +9,4 @@ import java.lang.annotation.Target;
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.FIELD)
 public @interface PrimaryKey {
-    boolean autoincrement() default false;
 }

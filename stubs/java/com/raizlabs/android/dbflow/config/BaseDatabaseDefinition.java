@@ -40,10 +40,6 @@ public abstract class BaseDatabaseDefinition {
         return modelAdapters.get(table);
     }
 
-    public ModelContainerAdapter getModelContainerAdapterForTable(Class<?> table) {
-        return modelContainerAdapters.get(table);
-    }
-
     public synchronized SQLiteDatabase getWritableDatabase() {
         if (helper == null) {
             Context context = FlowManager.getContext();

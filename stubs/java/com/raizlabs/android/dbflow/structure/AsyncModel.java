@@ -14,10 +14,6 @@ public class AsyncModel<T extends Model> {
         this.model = model;
     }
 
-    public void save() {
-        EXECUTOR.execute(model::save);
-    }
-
     public void insert() {
         EXECUTOR.execute(model::insert);
     }

@@ -56,7 +56,7 @@ public class SimpleCrudHelperTest {
         stored.setRelationValue(Contact.ContactRelation.REQUESTED);
         stored.setLastMsg("hi");
         stored.save();
-        assertEquals(1, new Select().from(Contact.class).count());
+        assertEquals(1, new Select().from(Contact.class).queryList().size());
         stored = SimpleCrudHelper.getByColumn(Contact.class, "id", "c1");
         assertEquals(Contact.ContactRelation.REQUESTED, stored.getRelationValue());
         assertEquals("hi", stored.getLastMsg());

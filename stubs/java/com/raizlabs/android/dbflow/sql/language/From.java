@@ -1,5 +1,5 @@
 // Stand-in for DBFlow's From (DBFlow is not served here): a query of one model table with a parameterised where
-// clause ("`uid` = ? AND `relation` = ?", values as arguments), an order ("`lastMsgTime` DESC") and a limit;
+// clause ("`uid` = ? AND `relation` = ?", values as arguments) and an order ("`lastMsgTime` DESC");
 // rows come back as models through the table's ModelAdapter.
 package com.raizlabs.android.dbflow.sql.language;
 
@@ -35,11 +35,6 @@ public class From<T> {
         return this;
     }
 
-    public From<T> limit(int count) {
-        limit = count;
-        return this;
-    }
-
     public List<T> queryList() {
         ModelAdapter<T> adapter = FlowManager.getModelAdapter(table);
         List<T> list = new ArrayList<>();
@@ -54,13 +49,5 @@ public class From<T> {
         limit = 1;
         List<T> list = queryList();
         return list.isEmpty() ? null : list.get(0);
-    }
-
-    public long count() {
-        ModelAdapter<T> adapter = FlowManager.getModelAdapter(table);
-        try (Cursor cursor = FlowManager.getWritableDatabaseForTable(table).rawQuery("SELECT COUNT(*) FROM `"
-                + adapter.getTableName() + "`" + (where == null ? "" : " WHERE " + where), args)) {
-            return cursor.moveToFirst() ? cursor.getLong(0) : 0;
-        }
     }
 }

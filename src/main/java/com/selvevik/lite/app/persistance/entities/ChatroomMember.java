@@ -31,16 +31,8 @@ public class ChatroomMember extends BaseModel {
         this.chatroom_id = chatroom_id;
     }
 
-    public String getContact_id() {
-        return contact_id;
-    }
-
     public void setContact_id(String contact_id) {
         this.contact_id = contact_id;
-    }
-
-    public String getUser_account_id() {
-        return user_account_id;
     }
 
     public void setUser_account_id(String user_account_id) {

@@ -133,10 +133,6 @@ public class Contact extends BaseModel {
         this.onlineStatus = onlineStatus;
     }
 
-    public Date getLastSeen() {
-        return lastSeen;
-    }
-
     public void setLastSeen(Date lastSeen) {
         this.lastSeen = lastSeen;
     }
@@ -171,10 +167,6 @@ public class Contact extends BaseModel {
 
     public void setAppVersion(int appVersion) {
         this.appVersion = appVersion;
-    }
-
-    public String getUser_account_id() {
-        return user_account_id;
     }
 
     public void setUser_account_id(String user_account_id) {

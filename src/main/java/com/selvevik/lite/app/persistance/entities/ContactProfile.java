@@ -68,10 +68,6 @@ public class ContactProfile extends BaseModel {
         this.pid = pid;
     }
 
-    public String getContact_id() {
-        return contact_id;
-    }
-
     public void setContact_id(String contact_id) {
         this.contact_id = contact_id;
     }

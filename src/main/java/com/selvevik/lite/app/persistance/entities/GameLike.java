@@ -22,16 +22,8 @@ public class GameLike extends BaseModel {
     @Column
     String name;
 
-    public String getFacebookID() {
-        return facebookID;
-    }
-
     public void setFacebookID(String facebookID) {
         this.facebookID = facebookID;
-    }
-
-    public String getProfile_id() {
-        return profile_id;
     }
 
     public void setProfile_id(String profile_id) {

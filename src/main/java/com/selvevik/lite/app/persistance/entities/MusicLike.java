@@ -25,16 +25,8 @@ public class MusicLike extends BaseModel {
     @Column
     String genre;
 
-    public String getFacebookID() {
-        return facebookID;
-    }
-
     public void setFacebookID(String facebookID) {
         this.facebookID = facebookID;
-    }
-
-    public String getProfile_id() {
-        return profile_id;
     }
 
     public void setProfile_id(String profile_id) {

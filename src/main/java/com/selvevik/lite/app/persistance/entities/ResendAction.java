@@ -98,10 +98,6 @@ public class ResendAction extends BaseModel {
         this.ackType = ackType;
     }
 
-    public Date getCreated() {
-        return created;
-    }
-
     public void setCreated(Date created) {
         this.created = created;
     }

@@ -30,10 +30,6 @@ public class UserAccount extends BaseModel {
         this.uid = uid;
     }
 
-    public Date getLastSeen() {
-        return lastSeen;
-    }
-
     public void setLastSeen(Date lastSeen) {
         this.lastSeen = lastSeen;
     }

@@ -58,17 +58,19 @@ public class User {
         this.profile = profile;
     }
 
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof User && uid != null && uid.equals(((User) o).uid);
+    }
+
+    @Override
+    public int hashCode() {
+        return uid == null ? 0 : uid.hashCode();
+    }
+
     public static class Properties {
         String email;
         int appVersion;
         String language;
-
-        public String getEmail() {
-            return email;
-        }
-
-        public String getLanguage() {
-            return language;
-        }
     }
 }

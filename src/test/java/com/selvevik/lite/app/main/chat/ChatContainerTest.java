@@ -51,9 +51,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J7-J9 through ChatContainer as HomeContainer opens it, with Alice in the app and Bob connected
- * from the test (seed: Alice and Bob share a room; Carla is a friend without one; Alice's
- * settings list "Adventurous Steve" as paid).
+ * J7-J9 (and J23: no ads for a premium user) through ChatContainer as HomeContainer opens it, with
+ * Alice in the app and Bob connected from the test (seed: Alice and Bob share a room; Carla is a
+ * friend without one; Alice is a premium user whose settings list "Adventurous Steve" as paid).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatContainerTest {
@@ -179,6 +179,16 @@ public class ChatContainerTest {
         assertTrue(pages.getChildAt(0) instanceof ImageView);
         // Glide decodes the saved file off the main thread (Java 17: java.io opened in pom.xml) and cross-fades it in over the placeholder
         waitFor("picture shown", () -> ((ImageView) pages.getChildAt(0)).getDrawable() instanceof TransitionDrawable);
+    }
+
+    @Test
+    public void noAdsForPremiumUsers() throws Exception {
+        assertTrue(prefs().getIsPremiumUser("u-alice"));
+        HomeContainer home = session.start(HomeContainer.class, new Intent(RuntimeEnvironment.getApplication(), HomeContainer.class));
+        ViewPager pager = (ViewPager) home.findViewById(R.id.home_view_pager);
+        pager.setCurrentItem(HomeContainer.SETTINGS_INDEX);
+        pager.setCurrentItem(HomeContainer.HOME_INDEX);
+        assertEquals(0, prefs().getAdCtForSession());
     }
 
     private ChatContainer openChat(String uid) throws Exception {

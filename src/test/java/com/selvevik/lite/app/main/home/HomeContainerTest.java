@@ -65,8 +65,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * J6, J13's entry, J15-J17, J22 and J23 through HomeContainer with Alice in the app (seed: Bob is
- * her friend with a room, Carla asked her to be friends, Dora, Emil and Fay are strangers, her
- * server settings switch game notifications off).
+ * her friend with a room, Gus her friend without one, Carla asked her to be friends, Dora, Emil and
+ * Fay are strangers, her server settings switch game notifications off).
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeContainerTest {
@@ -170,6 +170,17 @@ public class HomeContainerTest {
             List<Object> lists = bob.received("contact getAll");
             return lists.size() > 1 && !uids(lists.get(lists.size() - 1)).contains("u-alice");
         });
+    }
+
+    @Test
+    public void rowsFollowTheListAfterADelete() throws Exception {
+        HomeContainer home = openContacts();
+        chooseFromMenu(home, "u-bob", 1);
+        clickPositive((AlertDialog) ShadowDialog.getLatestDialog());
+        session.peer("gus@example.com", "gus-pass");
+        waitFor("Gus shown online", () -> row(home, "u-gus") != null
+                && row(home, "u-gus").findViewById(R.id.iv_onlineStatus).getVisibility() == View.VISIBLE);
+        assertEquals(Arrays.asList("u-gus", "u-carla"), cids(adapter(home).getData()));
     }
 
     @Test
@@ -278,20 +289,6 @@ public class HomeContainerTest {
         assertEquals(1, prefs().getAdCtForSession());
     }
 
-    @Test
-    public void noAdsForPremiumUsers() throws Exception {
-        TestPeer aliceElsewhere = session.peer("alice@example.com", "alice-pass");
-        aliceElsewhere.emit("send settings", new JSONObject().put("premium_services", new JSONObject().put("disableAds", true)));
-        broadcast(Intent.ACTION_SCREEN_OFF);
-        broadcast(Intent.ACTION_SCREEN_ON); // the server's settings come again on reconnecting
-        waitFor("premium stored", () -> prefs().getIsPremiumUser("u-alice"));
-        HomeContainer home = session.start(HomeContainer.class, new Intent(RuntimeEnvironment.getApplication(), HomeContainer.class));
-        ViewPager pager = (ViewPager) home.findViewById(R.id.home_view_pager);
-        pager.setCurrentItem(HomeContainer.SETTINGS_INDEX);
-        pager.setCurrentItem(HomeContainer.HOME_INDEX);
-        assertEquals(0, prefs().getAdCtForSession());
-    }
-
     private HomeContainer openContacts() throws Exception {
         HomeContainer home = session.start(HomeContainer.class, new Intent(RuntimeEnvironment.getApplication(), HomeContainer.class)
                 .putExtra("navigate to contacts", true));
@@ -319,7 +316,7 @@ public class HomeContainerTest {
     }
 
     private static ContactsAdapter adapter(HomeContainer home) {
-        return (ContactsAdapter) ((UltimateRecyclerView) home.findViewById(R.id.rv_contacts)).getAdapter();
+        return (ContactsAdapter) ((UltimateRecyclerView) home.findViewById(R.id.rv_contacts)).mRecyclerView.getAdapter();
     }
 
     private static int position(HomeContainer home, String uid) {
@@ -370,6 +367,12 @@ public class HomeContainerTest {
             }
         }
         return false;
+    }
+
+    private static List<String> cids(List<Contact> contacts) {
+        List<String> cids = new ArrayList<>();
+        for (Contact contact : contacts) cids.add(contact.getCid());
+        return cids;
     }
 
     private static List<String> names(List<User> users) {

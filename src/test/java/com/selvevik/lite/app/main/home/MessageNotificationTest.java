@@ -81,7 +81,7 @@ public class MessageNotificationTest {
         carla.update();
         HomeContainer home = start(HomeContainer.class, new Intent().putExtra("navigate to contacts", true));
         final ContactsAdapter contacts = (ContactsAdapter) ((com.marshalchen.ultimaterecyclerview.UltimateRecyclerView)
-                home.findViewById(R.id.rv_contacts)).getAdapter();
+                home.findViewById(R.id.rv_contacts)).mRecyclerView.getAdapter();
         assertEquals("u-carla", contacts.getData().get(0).getCid());
 
         bob.emit("chat message", bob.chatMessage("room-alice-bob", "text", "ping"));

@@ -12,6 +12,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.selvevik.lite.app.R;
 import com.selvevik.lite.app.main.home.HomeContainer;
 import com.selvevik.lite.app.main.home.HomeFragment;
@@ -70,6 +71,11 @@ public class SearchContainerTest {
         languages.setSelection(0); // all languages
         final RecyclerView list = (RecyclerView) search.findViewById(R.id.rv_search);
         waitFor("all users", () -> names(search).equals(Arrays.asList("Bob", "Carla")) && list.findViewHolderForAdapterPosition(0) != null);
+        SearchAdapter adapter = (SearchAdapter) list.getAdapter();
+        List<User> samePage = new ArrayList<>(); // the same page again, parsed anew
+        for (User user : adapter.getData()) samePage.add(new Gson().fromJson(new Gson().toJson(user), User.class));
+        adapter.appendMultiple(samePage);
+        assertEquals(Arrays.asList("Bob", "Carla"), names(search));
 
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rl_search_row).performClick();
         idle();

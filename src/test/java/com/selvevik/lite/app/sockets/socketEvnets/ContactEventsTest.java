@@ -74,6 +74,6 @@ public class ContactEventsTest {
                 assertEquals("u" + next++, info.getContact().getCid());
             }
         }
-        assertEquals(45, new Select().from(Contact.class).count());
+        assertEquals(45, new Select().from(Contact.class).queryList().size());
     }
 }

@@ -15,8 +15,4 @@ public class StickerEvent {
     public String getUrl() {
         return url;
     }
-
-    public String getName() {
-        return name;
-    }
 }
