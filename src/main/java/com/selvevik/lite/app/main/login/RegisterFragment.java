@@ -10,6 +10,10 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import butterknife.Bind;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
 import com.selvevik.lite.app.R;
 import com.selvevik.lite.app.main.BaseFragment;
 import com.selvevik.lite.app.main.login.busEvents.LoginUserInfoEvent;
@@ -27,8 +31,14 @@ import retrofit.client.Response;
  */
 public class RegisterFragment extends BaseFragment {
 
-    private EditText et_displayname, et_email, et_password;
-    private TextView tv_error;
+    @Bind(R.id.et_displayname)
+    EditText et_displayname;
+    @Bind(R.id.et_email)
+    EditText et_email;
+    @Bind(R.id.et_password)
+    EditText et_password;
+    @Bind(R.id.tv_error)
+    TextView tv_error;
     private ProgressDialog connectingDialog;
 
     @Override
@@ -42,18 +52,9 @@ public class RegisterFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.login_fragment_register, container, false);
-        et_displayname = (EditText) view.findViewById(R.id.et_displayname);
-        et_email = (EditText) view.findViewById(R.id.et_email);
-        et_password = (EditText) view.findViewById(R.id.et_password);
-        tv_error = (TextView) view.findViewById(R.id.tv_error);
+        ButterKnife.bind(this, view);
         et_email.setHint(Html.fromHtml(String.format(getString(R.string.email_hint), getString(R.string.email))));
         et_password.setHint(Html.fromHtml(String.format(getString(R.string.password_hint), getString(R.string.password))));
-        view.findViewById(R.id.btn_register).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                register();
-            }
-        });
         return view;
     }
 
@@ -63,7 +64,8 @@ public class RegisterFragment extends BaseFragment {
         super.onStop();
     }
 
-    private void register() {
+    @OnClick(R.id.btn_register)
+    protected void register() {
         if (!appUtils.isConnected()) {
             displayNotConnected();
             return;

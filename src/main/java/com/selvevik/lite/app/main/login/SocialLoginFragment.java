@@ -9,6 +9,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
 import com.google.android.gms.auth.GoogleAuthUtil;
 import com.selvevik.lite.app.R;
 import com.selvevik.lite.app.main.BaseFragment;
@@ -39,23 +42,22 @@ public class SocialLoginFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.login_fragment_social, container, false);
-        view.findViewById(R.id.btn_google_login).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                trackEvent("click", "Login with Google");
-                Intent intent = AccountManager.newChooseAccountIntent(null, null, new String[]{GoogleAuthUtil.GOOGLE_ACCOUNT_TYPE}, false, null, null, null, null);
-                // started by the activity, so the request code reaches LoginContainer.onActivityResult unchanged
-                LoginContainer container = (LoginContainer) getActivity();
-                container.startActivityForResult(intent, container.REQUEST_CODE_PICK_ACCOUNT);
-            }
-        });
-        view.findViewById(R.id.btn_email_login).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                EventBus.getDefault().post(new LoginChangeIndexEvent(LoginContainer.LOGIN_INDEX));
-            }
-        });
+        ButterKnife.bind(this, view);
         return view;
+    }
+
+    @OnClick(R.id.btn_google_login)
+    public void onGoogleLoginClick() {
+        trackEvent("click", "Login with Google");
+        Intent intent = AccountManager.newChooseAccountIntent(null, null, new String[]{GoogleAuthUtil.GOOGLE_ACCOUNT_TYPE}, false, null, null, null, null);
+        // started by the activity, so the request code reaches LoginContainer.onActivityResult unchanged
+        LoginContainer container = (LoginContainer) getActivity();
+        container.startActivityForResult(intent, container.REQUEST_CODE_PICK_ACCOUNT);
+    }
+
+    @OnClick(R.id.btn_email_login)
+    public void onEmailLoginClick() {
+        EventBus.getDefault().post(new LoginChangeIndexEvent(LoginContainer.LOGIN_INDEX));
     }
 
     @Override

@@ -215,6 +215,7 @@ public class LoginContainerTest {
 
     private View openPage(int buttonId, final int index) throws Exception {
         page(login.loginContainer.getCurrentItem()).findViewById(buttonId).performClick();
+        idle(); // ButterKnife's click listener takes the next click once the looper has run
         waitFor("page " + index, () -> login.loginContainer.getCurrentItem() == index && page(index) != null);
         return page(index);
     }
