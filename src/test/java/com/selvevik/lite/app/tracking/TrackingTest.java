@@ -1,5 +1,6 @@
 package com.selvevik.lite.app.tracking;
 
+import static com.selvevik.lite.app.testutil.AppTestSupport.idle;
 import static com.selvevik.lite.app.testutil.AppTestSupport.prefs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -55,6 +56,7 @@ public class TrackingTest {
         List<Bundle> events = FirebaseAnalytics.getInstance(app).getEventParams();
         assertEquals("Search", events.get(events.size() - 1).getString("label"));
         controller.pause().stop().destroy();
+        idle(); // ButterKnife's click listener takes clicks again (in the next test) once the looper has run
     }
 
     @Test

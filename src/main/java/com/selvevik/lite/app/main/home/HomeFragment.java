@@ -6,6 +6,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
 import com.selvevik.lite.app.R;
 import com.selvevik.lite.app.main.BaseFragment;
 import com.selvevik.lite.app.main.nonFragmentProfile.ProfileContainer;
@@ -15,7 +18,7 @@ import com.selvevik.lite.app.main.search.SearchContainer;
 /**
  * The middle home page: entries to a random game, the user search and my own profile.
  */
-public class HomeFragment extends BaseFragment implements View.OnClickListener {
+public class HomeFragment extends BaseFragment {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -28,13 +31,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.home_fragment_home, container, false);
-        view.findViewById(R.id.btn_randomGame).setOnClickListener(this);
-        view.findViewById(R.id.btn_search).setOnClickListener(this);
-        view.findViewById(R.id.btn_myProfile).setOnClickListener(this);
+        ButterKnife.bind(this, view);
         return view;
     }
 
-    @Override
+    @OnClick({R.id.btn_randomGame, R.id.btn_search, R.id.btn_myProfile})
     public void onClick(View v) {
         Intent intent;
         if (v.getId() == R.id.btn_randomGame) {

@@ -9,6 +9,9 @@ import android.widget.ArrayAdapter;
 import android.widget.CompoundButton;
 import android.widget.Spinner;
 
+import butterknife.Bind;
+import butterknife.ButterKnife;
+
 import com.selvevik.lite.app.R;
 import com.selvevik.lite.app.main.BaseFragment;
 import com.selvevik.lite.app.sockets.busEvents.SettingsReceivedEvent;
@@ -29,9 +32,20 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class SettingsFragment extends BaseFragment {
 
-    private CompoundButton sw_hideMe, sw_notifMessages, sw_notifGames, sw_notifContacts;
-    private Spinner sp_searchLanguage, sp_displayLanguage;
-    private View ll_notifications;
+    @Bind(R.id.sw_hideMe)
+    CompoundButton sw_hideMe;
+    @Bind(R.id.sw_notifMessages)
+    CompoundButton sw_notifMessages;
+    @Bind(R.id.sw_notifGames)
+    CompoundButton sw_notifGames;
+    @Bind(R.id.sw_notifContacts)
+    CompoundButton sw_notifContacts;
+    @Bind(R.id.sp_searchLanguage)
+    Spinner sp_searchLanguage;
+    @Bind(R.id.sp_displayLanguage)
+    Spinner sp_displayLanguage;
+    @Bind(R.id.ll_notifications)
+    View ll_notifications;
     private List<String> languageCodes;
     private String myID;
 
@@ -48,13 +62,7 @@ public class SettingsFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.home_fragment_settings, container, false);
-        sw_hideMe = (CompoundButton) view.findViewById(R.id.sw_hideMe);
-        sw_notifMessages = (CompoundButton) view.findViewById(R.id.sw_notifMessages);
-        sw_notifGames = (CompoundButton) view.findViewById(R.id.sw_notifGames);
-        sw_notifContacts = (CompoundButton) view.findViewById(R.id.sw_notifContacts);
-        sp_searchLanguage = (Spinner) view.findViewById(R.id.sp_searchLanguage);
-        sp_displayLanguage = (Spinner) view.findViewById(R.id.sp_displayLanguage);
-        ll_notifications = view.findViewById(R.id.ll_notifications);
+        ButterKnife.bind(this, view);
 
         sp_searchLanguage.setAdapter(ArrayAdapter.createFromResource(getActivity(), R.array.home_languageNames, android.R.layout.simple_spinner_dropdown_item));
         sp_displayLanguage.setAdapter(ArrayAdapter.createFromResource(getActivity(), R.array.home_languageNames, android.R.layout.simple_spinner_dropdown_item));
