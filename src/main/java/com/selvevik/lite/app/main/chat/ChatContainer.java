@@ -13,6 +13,10 @@ import android.text.TextWatcher;
 import android.view.View;
 import android.widget.EditText;
 
+import butterknife.Bind;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
 import com.selvevik.lite.app.Messenger;
 import com.selvevik.lite.app.OpenSwipeGalleryEvent;
 import com.selvevik.lite.app.R;
@@ -61,11 +65,16 @@ public class ChatContainer extends SocketActivity implements GameContainer {
      */
     private static final int TYPING_STAY_ON_TIME = 3000;
 
-    private Toolbar toolbar;
-    private View[] pages;
-    private RecyclerView rvMessages;
-    private ViewPager vpStickers;
-    private EditText etMessage;
+    @Bind(R.id.toolbar)
+    protected Toolbar toolbar;
+    @Bind({R.id.ll_chat, R.id.fl_game, R.id.fl_profile})
+    protected View[] pages;
+    @Bind(R.id.rv_messages)
+    protected RecyclerView rvMessages;
+    @Bind(R.id.vp_stickers)
+    protected ViewPager vpStickers;
+    @Bind(R.id.et_message)
+    protected EditText etMessage;
     private MessageAdapter messageAdapter;
     private Handler handler = new Handler();
 
@@ -90,6 +99,7 @@ public class ChatContainer extends SocketActivity implements GameContainer {
     public void onCreate(Bundle savedInstance) {
         super.onCreate(savedInstance);
         setContentView(R.layout.chat_activity_container);
+        ButterKnife.bind(this);
         myID = sharedPreferencesHelper.getUserID();
         uri = appUtils.getDomain();
         Bundle extras = getIntent().getExtras();
@@ -112,7 +122,6 @@ public class ChatContainer extends SocketActivity implements GameContainer {
             chatroomID = chatroomMembers.get(0).getChatroom_id();
         }
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(contact.getDisplayName());
         onlineStatus = contact.getOnlineStatus();
         toolbar.setSubtitle(onlineStatus);
@@ -123,37 +132,15 @@ public class ChatContainer extends SocketActivity implements GameContainer {
                 onBackPressed();
             }
         });
-        findViewById(R.id.ibtn_game).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                showPage(GAME_PAGE);
-            }
-        });
-        findViewById(R.id.ibtn_profile).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                showPage(PROFILE_PAGE);
-            }
-        });
-        pages = new View[]{findViewById(R.id.ll_chat), findViewById(R.id.fl_game), findViewById(R.id.fl_profile)};
 
-        rvMessages = (RecyclerView) findViewById(R.id.rv_messages);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setStackFromEnd(true);
         rvMessages.setLayoutManager(layoutManager);
         messageAdapter = new MessageAdapter(new ArrayList<Message>(), (Messenger) getApplication());
         rvMessages.setAdapter(messageAdapter);
 
-        vpStickers = (ViewPager) findViewById(R.id.vp_stickers);
         vpStickers.setAdapter(new StickerAdapter(myID, (Messenger) getApplication(), getSupportFragmentManager()));
-        findViewById(R.id.ibtn_stickers).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                vpStickers.setVisibility(vpStickers.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
-            }
-        });
 
-        etMessage = (EditText) findViewById(R.id.et_message);
         etMessage.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -171,14 +158,6 @@ public class ChatContainer extends SocketActivity implements GameContainer {
 
             @Override
             public void afterTextChanged(Editable s) {
-            }
-        });
-        findViewById(R.id.btn_send).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (chatroomID != null && sendMessage(etMessage.getText().toString().trim(), Message.Type.TEXT)) {
-                    etMessage.getText().clear();
-                }
             }
         });
 
@@ -213,6 +192,28 @@ public class ChatContainer extends SocketActivity implements GameContainer {
             showPage(CHAT_PAGE);
         } else {
             super.onBackPressed();
+        }
+    }
+
+    @OnClick(R.id.ibtn_game)
+    public void onGameClick() {
+        showPage(GAME_PAGE);
+    }
+
+    @OnClick(R.id.ibtn_profile)
+    public void onProfileClick() {
+        showPage(PROFILE_PAGE);
+    }
+
+    @OnClick(R.id.ibtn_stickers)
+    public void onStickersClick() {
+        vpStickers.setVisibility(vpStickers.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
+    }
+
+    @OnClick(R.id.btn_send)
+    public void onSendClick() {
+        if (chatroomID != null && sendMessage(etMessage.getText().toString().trim(), Message.Type.TEXT)) {
+            etMessage.getText().clear();
         }
     }
 

@@ -5,6 +5,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.TextView;
+
+import butterknife.Bind;
+import butterknife.ButterKnife;
 
 import com.selvevik.lite.app.Messenger;
 import com.selvevik.lite.app.R;
@@ -15,6 +19,10 @@ import com.selvevik.lite.app.main.BaseFragment;
  * disabled, with a note saying so.
  */
 public class StickerSetBase extends BaseFragment {
+    @Bind(R.id.gv_stickers)
+    protected GridView grid;
+    @Bind(R.id.tv_stickersLocked)
+    protected TextView tv_stickersLocked;
 
     /**
      * stickers rows are {Integer drawable id, String URL}, as StickerSetAdapter reads them.
@@ -32,12 +40,12 @@ public class StickerSetBase extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.chat_fragment_sticker_set, container, false);
+        ButterKnife.bind(this, view);
         Bundle args = getArguments();
         boolean locked = args.getBoolean("locked");
-        GridView grid = (GridView) view.findViewById(R.id.gv_stickers);
         grid.setAdapter(new StickerSetAdapter((Messenger) getActivity().getApplication(), (Object[][]) args.getSerializable("stickers"),
                 locked, sharedPreferencesHelper.getUserID(), args.getString("title")));
-        view.findViewById(R.id.tv_stickersLocked).setVisibility(locked ? View.VISIBLE : View.GONE);
+        tv_stickersLocked.setVisibility(locked ? View.VISIBLE : View.GONE);
         return view;
     }
 }
