@@ -11,6 +11,10 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import butterknife.Bind;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
 import com.bumptech.glide.Glide;
 import com.google.gson.JsonObject;
 import com.selvevik.lite.app.R;
@@ -27,6 +31,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.Arrays;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -55,8 +60,20 @@ public class EditProfileFragment extends BaseFragment {
     private User user;
     private Profile profile;
     private String uri;
-    private EditText et_displayName, et_age, et_location, et_shout, et_about;
-    private ImageView[] pictureViews;
+    @Bind(R.id.toolbar)
+    protected Toolbar toolbar;
+    @Bind(R.id.et_displayName)
+    protected EditText et_displayName;
+    @Bind(R.id.et_age)
+    protected EditText et_age;
+    @Bind(R.id.et_location)
+    protected EditText et_location;
+    @Bind(R.id.et_shout)
+    protected EditText et_shout;
+    @Bind(R.id.et_about)
+    protected EditText et_about;
+    @Bind({R.id.iv_profilePicture, R.id.iv_otherPicture1, R.id.iv_otherPicture2, R.id.iv_otherPicture3})
+    protected ImageView[] pictureViews;
 
     public static EditProfileFragment newInstance(User user) {
         EditProfileFragment editProfileFragment = new EditProfileFragment();
@@ -86,17 +103,13 @@ public class EditProfileFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.profile_fragment_edit, container, false);
-        ((Toolbar) view.findViewById(R.id.toolbar)).setNavigationOnClickListener(new View.OnClickListener() {
+        ButterKnife.bind(this, view);
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 getActivity().onBackPressed();
             }
         });
-        et_displayName = (EditText) view.findViewById(R.id.et_displayName);
-        et_age = (EditText) view.findViewById(R.id.et_age);
-        et_location = (EditText) view.findViewById(R.id.et_location);
-        et_shout = (EditText) view.findViewById(R.id.et_shout);
-        et_about = (EditText) view.findViewById(R.id.et_about);
         et_displayName.setText(user.getDisplayname());
         if (profile.getAge() != null && profile.getAge().getValue() != null && profile.getAge().getValue() > 0)
             et_age.setText(String.valueOf(profile.getAge().getValue()));
@@ -104,29 +117,18 @@ public class EditProfileFragment extends BaseFragment {
         et_shout.setText(profile.getShout());
         et_about.setText(profile.getAbout());
 
-        pictureViews = new ImageView[]{(ImageView) view.findViewById(R.id.iv_profilePicture), (ImageView) view.findViewById(R.id.iv_otherPicture1),
-                (ImageView) view.findViewById(R.id.iv_otherPicture2), (ImageView) view.findViewById(R.id.iv_otherPicture3)};
-        for (int i = 0; i < pictureViews.length; i++) {
-            final int slot = i;
-            showPicture(slot);
-            pictureViews[i].setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
-                    intent.setType("image/*");
-                    // Started from the activity so that ProfileContainer.onActivityResult gets the
-                    // plain request code.
-                    getActivity().startActivityForResult(intent, PICK_PICTURE + slot);
-                }
-            });
-        }
-        view.findViewById(R.id.btn_save).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                saveProfile();
-            }
-        });
+        for (int i = 0; i < pictureViews.length; i++)
+            showPicture(i);
         return view;
+    }
+
+    @OnClick({R.id.iv_profilePicture, R.id.iv_otherPicture1, R.id.iv_otherPicture2, R.id.iv_otherPicture3})
+    public void onPictureClick(View view) {
+        Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+        intent.setType("image/*");
+        // Started from the activity so that ProfileContainer.onActivityResult gets the
+        // plain request code.
+        getActivity().startActivityForResult(intent, PICK_PICTURE + Arrays.asList(pictureViews).indexOf(view));
     }
 
     @Override
@@ -208,7 +210,8 @@ public class EditProfileFragment extends BaseFragment {
         }
     }
 
-    private void saveProfile() {
+    @OnClick(R.id.btn_save)
+    protected void saveProfile() {
         if (!appUtils.isConnected()) {
             displayNotConnected();
             return;

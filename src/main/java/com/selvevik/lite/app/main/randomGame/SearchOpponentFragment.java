@@ -7,6 +7,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import butterknife.Bind;
+import butterknife.ButterKnife;
+
 import com.selvevik.lite.app.R;
 import com.selvevik.lite.app.main.BaseFragment;
 import com.selvevik.lite.app.main.games.GameOpponent;
@@ -30,6 +33,8 @@ public class SearchOpponentFragment extends BaseFragment {
     private static final String SCREEN_NAME = "/randomGameSearchScreen", CATEGORY = "gameContainerActivity";
     private static final String GAME_NAME = "tic tac toe";
 
+    @Bind(R.id.tv_searchOpponent)
+    protected TextView tv_searchOpponent;
     private String uri;
     private boolean isInQueue;
     // The room of the game the server matched this user into, until that game's screen shows.
@@ -58,8 +63,9 @@ public class SearchOpponentFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.random_game_fragment_search, container, false);
+        ButterKnife.bind(this, view);
         if (getArguments() != null && getArguments().getBoolean("isNextGame"))
-            ((TextView) view.findViewById(R.id.tv_searchOpponent)).setText(getString(R.string.randomGame_searchingNext));
+            tv_searchOpponent.setText(getString(R.string.randomGame_searchingNext));
         return view;
     }
 

@@ -18,6 +18,10 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import butterknife.Bind;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
 import com.selvevik.lite.app.R;
 import com.selvevik.lite.app.main.BaseFragment;
 import com.selvevik.lite.app.main.ReportDialog;
@@ -45,9 +49,14 @@ public class SearchFragment extends BaseFragment {
 
     public static final int PAGE_SIZE = 20;
 
-    private EditText et_query;
-    private Spinner sp_language;
-    private RecyclerView rv_search;
+    @Bind(R.id.toolbar)
+    protected Toolbar toolbar;
+    @Bind(R.id.et_query)
+    protected EditText et_query;
+    @Bind(R.id.sp_language)
+    protected Spinner sp_language;
+    @Bind(R.id.rv_search)
+    protected RecyclerView rv_search;
     private LinearLayoutManager layoutManager;
     private SearchAdapter searchAdapter;
     private ReportDialog reportDialog;
@@ -73,15 +82,13 @@ public class SearchFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.search_fragment_search, container, false);
-        ((Toolbar) view.findViewById(R.id.toolbar)).setNavigationOnClickListener(new View.OnClickListener() {
+        ButterKnife.bind(this, view);
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 getActivity().onBackPressed();
             }
         });
-        et_query = (EditText) view.findViewById(R.id.et_query);
-        sp_language = (Spinner) view.findViewById(R.id.sp_language);
-        rv_search = (RecyclerView) view.findViewById(R.id.rv_search);
 
         List<User> users = new ArrayList<>();
         int scrollPosition = 0;
@@ -135,13 +142,12 @@ public class SearchFragment extends BaseFragment {
                 return true;
             }
         });
-        view.findViewById(R.id.btn_search).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                search(0);
-            }
-        });
         return view;
+    }
+
+    @OnClick(R.id.btn_search)
+    public void onSearchClick() {
+        search(0);
     }
 
     /**

@@ -5,6 +5,10 @@ import android.os.Parcelable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TableRow;
+
+import butterknife.Bind;
+import butterknife.OnClick;
 
 import com.selvevik.lite.app.R;
 import com.selvevik.lite.app.main.ProfileFragment;
@@ -19,6 +23,8 @@ import org.parceler.Parcels;
  * add row posts AddContactEvent, which the hosting container turns into a friend request.
  */
 public class SearchProfileFragment extends ProfileFragment {
+    @Bind(R.id.tr_add)
+    protected TableRow tr_add;
 
     public static SearchProfileFragment newInstance(User user, boolean fromRandomGame) {
         SearchProfileFragment profileFragment = new SearchProfileFragment();
@@ -35,18 +41,17 @@ public class SearchProfileFragment extends ProfileFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
         tr_edit.setVisibility(View.GONE);
-        view.findViewById(R.id.tr_add).setVisibility(View.VISIBLE);
-        view.findViewById(R.id.layout_profile_addContact).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (!appUtils.isConnected()) {
-                    displayNotConnected();
-                    return;
-                }
-                trackEvent("clickAddContact", "Contact");
-                EventBus.getDefault().post(new AddContactEvent(user));
-            }
-        });
+        tr_add.setVisibility(View.VISIBLE);
         return view;
+    }
+
+    @OnClick(R.id.layout_profile_addContact)
+    public void addContact() {
+        if (!appUtils.isConnected()) {
+            displayNotConnected();
+            return;
+        }
+        trackEvent("clickAddContact", "Contact");
+        EventBus.getDefault().post(new AddContactEvent(user));
     }
 }
