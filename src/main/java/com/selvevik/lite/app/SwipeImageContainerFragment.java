@@ -8,6 +8,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import butterknife.Bind;
+import butterknife.ButterKnife;
+
 import com.bumptech.glide.Glide;
 import com.selvevik.lite.app.main.BaseFragment;
 
@@ -15,6 +18,8 @@ import com.selvevik.lite.app.main.BaseFragment;
  * Full-screen gallery: one swipeable page per image, each a file path or a URL loaded by Glide.
  */
 public class SwipeImageContainerFragment extends BaseFragment {
+    @Bind(R.id.vp_gallery)
+    protected ViewPager pager;
     private String[] paths;
     private int position;
 
@@ -37,7 +42,7 @@ public class SwipeImageContainerFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.chat_fragment_swipe_gallery, container, false);
-        ViewPager pager = (ViewPager) view.findViewById(R.id.vp_gallery);
+        ButterKnife.bind(this, view);
         pager.setAdapter(new PagerAdapter() {
             @Override
             public int getCount() {
