@@ -280,17 +280,14 @@ public class ContactsFragment extends BaseFragment {
             }
             // Rebuilds every position after inserts and moves so that later lookups match the
             // adapter order.
-            for (int i = 0; i < contactsAdapter.getData().size(); i++) {
-                contactPosition.put(contactsAdapter.getData().get(i).getCid(), i);
-            }
+            updateContactPositions();
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    /** Rebuilds contactPosition from the adapter's rows, dropping cids that are no longer listed. */
+    /** Sets every listed contact's position to its row in the adapter. */
     private void updateContactPositions() {
-        contactPosition.clear();
         for (int i = 0; i < contactsAdapter.getData().size(); i++) {
             contactPosition.put(contactsAdapter.getData().get(i).getCid(), i);
         }
@@ -388,6 +385,7 @@ public class ContactsFragment extends BaseFragment {
                         // remaining rows.
                         contactsAdapter.getData().remove(contact);
                         contactsAdapter.notifyDataSetChanged();
+                        contactPosition.remove(contact.getCid());
                         updateContactPositions();
                         Toast.makeText(getActivity(), R.string.contactDeleted, Toast.LENGTH_LONG).show();
                         trackEvent("delete", "Contact");
