@@ -1,8 +1,10 @@
 // Stand-in for Google Mobile Ads' InterstitialAd (play-services-ads; no ad network here): loadAd "loads" at once
-// (onAdLoaded); show() of a loaded ad calls onAdOpened then onAdClosed and unloads it. Nothing goes to a network.
+// (onAdLoaded), and like the SDK takes calls on the main thread only; show() of a loaded ad calls onAdOpened then
+// onAdClosed and unloads it. Nothing goes to a network.
 package com.google.android.gms.ads;
 
 import android.content.Context;
+import android.os.Looper;
 import android.util.Log;
 
 public class InterstitialAd {
@@ -27,6 +29,7 @@ public class InterstitialAd {
     }
 
     public void loadAd(AdRequest request) {
+        if (Looper.myLooper() != Looper.getMainLooper()) throw new IllegalStateException("loadAd off the main thread");
         loaded = true;
         if (adListener != null) adListener.onAdLoaded();
     }

@@ -1,5 +1,8 @@
 package com.selvevik.lite.app.ads;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.InterstitialAd;
 import com.selvevik.lite.app.utils.SharedPreferencesHelper;
@@ -33,19 +36,26 @@ public class CustomAdListener extends AdListener {
     @Override
     public void onAdFailedToLoad(int i) {
 
-        // The wait runs on a new thread so the callback does not block. Every failure starts
-        // another retry, so while online a failing ad is retried every waitAfterFail ms until a
-        // load succeeds or the cap is reached.
+        // The wait runs on a new thread so the callback does not block; the load itself goes back
+        // to the main thread, where the ads SDK must be called. Every failure starts another retry,
+        // so while online a failing ad is retried every waitAfterFail ms until a load succeeds or
+        // the cap is reached.
+        final Runnable retry = new Runnable() {
+            @Override
+            public void run() {
+                adMobHelper.requestNewInterstitial(interstitialAd);
+            }
+        };
         Thread thread = new Thread(){
             @Override
             public void run() {
                 try {
                     sleep(waitAfterFail);
-                    adMobHelper.requestNewInterstitial(interstitialAd);
+                    new Handler(Looper.getMainLooper()).post(retry);
                 } catch (Exception e) {
                     // An interrupted sleep still retries, only sooner.
                     if (e instanceof InterruptedException) {
-                        adMobHelper.requestNewInterstitial(interstitialAd);
+                        new Handler(Looper.getMainLooper()).post(retry);
                     }
                 }
             }

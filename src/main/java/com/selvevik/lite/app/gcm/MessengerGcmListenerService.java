@@ -131,9 +131,13 @@ public class MessengerGcmListenerService extends GcmListenerService {
                                                 if (contact.getContactProfile() != null) {
                                                     if (contact.getContactProfile().getProfilePicture() != null && !contact.getContactProfile().getProfilePicture().isEmpty()) {
                                                         // get() blocks until Glide has loaded a 100x100
-                                                        // bitmap. A failed load throws to the catch below,
-                                                        // so no notification is shown.
-                                                        avatar = Glide.with(this).load(contact.getContactProfile().getProfilePicture()).asBitmap().into(100, 100).get();
+                                                        // bitmap. After a failed load the notification is
+                                                        // shown without the avatar.
+                                                        try {
+                                                            avatar = Glide.with(this).load(contact.getContactProfile().getProfilePicture()).asBitmap().into(100, 100).get();
+                                                        } catch (Exception e) {
+                                                            e.printStackTrace();
+                                                        }
                                                     }
                                                 }
 
@@ -148,10 +152,12 @@ public class MessengerGcmListenerService extends GcmListenerService {
                                                     notificationHelper.addMessageNotification(contact_uid, avatar, contact.getDisplayName(), notification, messageJSON.getString("ts"));
                                                 } else {
 
-                                                    //pass the message on if the chat with this sender is open
+                                                    //pass the message on if the chat with this sender is open, else notify
                                                     if (currentContact.equals(messageObj.getSender()) && activeActivity.equals("CHAT_CONTAINER_" + contact.getCid())) {
                                                         //EventBus
                                                         EventBus.getDefault().post(new MessageEvent(messageObj));
+                                                    } else {
+                                                        notificationHelper.addMessageNotification(contact_uid, avatar, contact.getDisplayName(), notification, messageJSON.getString("ts"));
                                                     }
                                                 }
                                             }
@@ -191,7 +197,11 @@ public class MessengerGcmListenerService extends GcmListenerService {
                         Bitmap avatar = null;
                         if (contact.getContactProfile() != null) {
                             if (contact.getContactProfile().getProfilePicture() != null && !contact.getContactProfile().getProfilePicture().isEmpty()) {
-                                avatar = Glide.with(this).load(contact.getContactProfile().getProfilePicture()).asBitmap().into(100, 100).get();
+                                try {
+                                    avatar = Glide.with(this).load(contact.getContactProfile().getProfilePicture()).asBitmap().into(100, 100).get();
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
                             }
                         }
                         notificationHelper.addGameMessageNotification(contact.getCid(), avatar, contact.getDisplayName(), ticTacToeJSNON.getString("ts"));
@@ -225,7 +235,11 @@ public class MessengerGcmListenerService extends GcmListenerService {
 
                         if (contact.getProfile() != null) {
                             if (contact.getProfile().getProfilePicture() != null && !contact.getProfile().getProfilePicture().isEmpty()) {
-                                avatar = Glide.with(this).load(contact.getProfile().getProfilePicture()).asBitmap().into(100, 100).get();
+                                try {
+                                    avatar = Glide.with(this).load(contact.getProfile().getProfilePicture()).asBitmap().into(100, 100).get();
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
                             }
                         }
 

@@ -18,6 +18,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
@@ -39,7 +40,7 @@ public class SocketManager {
     private static Context context;
 
     private static Map<String, MessengerSocket> activeSockets = new HashMap<>();
-    private static Map<String, Executor> activeExecutors = new HashMap<>();
+    private static Map<String, ExecutorService> activeExecutors = new HashMap<>();
     private static ScheduledExecutorService resendScheduler = Executors.newScheduledThreadPool(1);
     public static final int MAX_RECONNECTION_ATTEMPTS = 20;
     private static final int MAX_RESEND_ATTEMPTS = 3;
@@ -98,12 +99,13 @@ public class SocketManager {
         return activeSockets.get(uri);
     }
 
-    //Disconnects and removes the socket for the given uri
+    //Disconnects and removes the socket for the given uri, and ends its executor once its tasks ran
     public synchronized void destroySocket(String uri) {
         MessengerSocket messengerSocket = activeSockets.get(uri);
         if(messengerSocket != null){
             messengerSocket.getSocket().disconnect();
             activeSockets.remove(uri);
+            activeExecutors.remove(uri).shutdown();
         }
     }
 

@@ -49,7 +49,7 @@ public class MessengerTracker {
         }
         bundle.putString("action", action);
 
-        String eventName = label == null || label.isEmpty() ? "undefined" : action;
+        String eventName = action;
         // The label is stored as given, even when null.
         bundle.putString("label", label);
 

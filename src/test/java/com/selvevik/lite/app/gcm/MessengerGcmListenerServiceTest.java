@@ -1,20 +1,27 @@
 package com.selvevik.lite.app.gcm;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Bundle;
 
 import com.selvevik.lite.app.persistance.SimpleCrudHelper;
 import com.selvevik.lite.app.persistance.entities.Contact;
+import com.selvevik.lite.app.persistance.entities.ContactProfile;
 import com.selvevik.lite.app.persistance.entities.Message;
 import com.selvevik.lite.app.testutil.AppTestSupport;
 import com.selvevik.lite.app.testutil.ServerRule;
+import com.selvevik.lite.app.utils.SharedPreferencesHelper;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
@@ -22,10 +29,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNotificationManager;
 
 /**
- * J19: a chat message pushed while the app is in the background (seed seeds/chat.json: Bob is Alice's friend).
+ * J19: chat messages pushed while the app is in the background or in another chat (seed seeds/chat.json: Bob and
+ * Carla are Alice's friends).
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessengerGcmListenerServiceTest {
@@ -34,35 +41,78 @@ public class MessengerGcmListenerServiceTest {
 
     @Test
     public void pushedMessageFromAFriendIsStoredAndNotifiedOnce() throws Exception {
-        // Alice logged in as LoginContainer stores it; her contacts arrive through SocketService
-        AppTestSupport session = new AppTestSupport();
-        session.logInAliceAndConnect(null, false);
-        long deadline = System.currentTimeMillis() + 15000;
-        while (SimpleCrudHelper.getByColumn(Contact.class, "cid", "u-bob") == null) {
-            assertTrue("bob never stored", System.currentTimeMillis() < deadline);
-            Thread.sleep(20);
-            shadowOf(getMainLooper()).idle();
-        }
-        session.service.destroy();
+        logInAliceAndStopSockets();
 
-        Bundle push = new Bundle();
-        push.putString("message", new JSONObject().put("msgid", "m-pushed").put("sender", "u-bob").put("idchat", "room-alice-bob")
-                .put("ts", "2024-05-01T10:00:00.000Z").put("senderts", "2024-05-01T09:59:59.000Z").put("destination", "u-alice")
-                .put("msg", new JSONObject().put("type", "text").put("data", "pushed hi")).toString());
+        Bundle push = push("m-pushed", "u-bob", "room-alice-bob", "pushed hi");
         MessengerGcmListenerService gcm = Robolectric.buildService(MessengerGcmListenerService.class).create().get();
         gcm.onMessageReceived("gcm-sender", push);
 
         Message stored = SimpleCrudHelper.getByColumn(Message.class, "mid", "m-pushed");
         assertEquals("pushed hi", stored.getText());
-        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-        ShadowNotificationManager notifications = shadowOf(manager);
-        assertEquals(1, notifications.getAllNotifications().size());
-        assertEquals("u-bob", shadowOf(notifications.getAllNotifications().get(0).contentIntent).getSavedIntent()
-                .getStringExtra("navigate to chat"));
+        assertEquals(Arrays.asList("u-bob"), notifiedChats());
 
-        manager.cancelAll();
+        manager().cancelAll();
         gcm.onMessageReceived("gcm-sender", push);
         assertEquals(1, Message.getByChatroom("room-alice-bob").size());
-        assertTrue(notifications.getAllNotifications().isEmpty());
+        assertTrue(notifiedChats().isEmpty());
+    }
+
+    @Test
+    public void pushFromAFriendWhoseChatIsNotOpenIsNotifiedAlsoWhenItsPictureFails() throws Exception {
+        logInAliceAndStopSockets();
+        MessengerGcmListenerService gcm = Robolectric.buildService(MessengerGcmListenerService.class).create().get();
+
+        // Alice has Bob's chat open
+        SharedPreferencesHelper prefs = AppTestSupport.prefs();
+        prefs.storeCurrentTalkingContact("u-bob");
+        prefs.storeActiveActivityName("CHAT_CONTAINER_u-bob");
+        prefs.storeActivityForegroundValue("ChatContainer", true);
+        gcm.onMessageReceived("gcm-sender", push("m-carla-1", "u-carla", "room-alice-carla", "hi from carla"));
+        assertEquals(Arrays.asList("u-carla"), notifiedChats());
+
+        // the app in the background, Carla's picture not on the server; pushes arrive off the main thread
+        manager().cancelAll();
+        prefs.storeActivityForegroundValue("ChatContainer", false);
+        ContactProfile carla = SimpleCrudHelper.getByColumn(Contact.class, "cid", "u-carla").getContactProfile();
+        carla.setProfilePicture(ServerRule.URL + "/pictures/missing.png");
+        carla.update();
+        Thread pushThread = new Thread(() -> gcm.onMessageReceived("gcm-sender", push("m-carla-2", "u-carla", "room-alice-carla", "again")));
+        pushThread.start();
+        AppTestSupport.waitFor("push handled", () -> !pushThread.isAlive());
+        assertEquals(Arrays.asList("u-carla"), notifiedChats());
+    }
+
+    /** Alice logged in as LoginContainer stores it; her contacts arrive through SocketService, which then stops. */
+    private static void logInAliceAndStopSockets() throws Exception {
+        AppTestSupport session = new AppTestSupport();
+        session.logInAliceAndConnect(null, false);
+        AppTestSupport.waitFor("friends stored", () -> SimpleCrudHelper.getByColumn(Contact.class, "cid", "u-bob") != null
+                && SimpleCrudHelper.getByColumn(Contact.class, "cid", "u-carla") != null);
+        session.service.destroy();
+    }
+
+    private static Bundle push(String msgid, String sender, String chatroomID, String text) {
+        Bundle push = new Bundle();
+        try {
+            push.putString("message", new JSONObject().put("msgid", msgid).put("sender", sender).put("idchat", chatroomID)
+                    .put("ts", "2024-05-01T10:00:00.000Z").put("senderts", "2024-05-01T09:59:59.000Z").put("destination", "u-alice")
+                    .put("msg", new JSONObject().put("type", "text").put("data", text)).toString());
+        } catch (JSONException e) {
+            throw new AssertionError(e);
+        }
+        return push;
+    }
+
+    private static NotificationManager manager() {
+        return (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+
+    /** The contact each shown notification's tap opens the chat with. */
+    private static List<String> notifiedChats() {
+        List<String> chats = new ArrayList<>();
+        for (Notification notification : shadowOf(manager()).getAllNotifications()) {
+            chats.add(shadowOf(notification.contentIntent).getSavedIntent().getStringExtra("navigate to chat"));
+        }
+        return chats;
     }
 }

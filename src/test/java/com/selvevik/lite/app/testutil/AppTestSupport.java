@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 
 import com.google.gson.Gson;
 import com.selvevik.lite.app.persistance.entities.UserAccount;
@@ -94,6 +95,15 @@ public class AppTestSupport {
         activities.add(0, controller);
         idle();
         return controller.get();
+    }
+
+    /** Turns the device to landscape; the newest activity takes the change as its manifest entry says. */
+    public void turnToLandscape() {
+        ActivityController<?> controller = activities.get(0);
+        Configuration landscape = new Configuration(controller.get().getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        controller.configurationChange(landscape);
+        idle();
     }
 
     public TestPeer peer(String email, String password) throws Exception {

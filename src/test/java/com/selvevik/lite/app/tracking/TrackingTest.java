@@ -26,7 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 
 /**
  * J25: a tracked screen and a tracked click reach the analytics stand-ins with the user's id;
- * Sentry events carry the user's SSL tag.
+ * an event without a label is named after its action; Sentry events carry the user's SSL tag.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TrackingTest {
@@ -57,6 +57,14 @@ public class TrackingTest {
         assertEquals("Search", events.get(events.size() - 1).getString("label"));
         controller.pause().stop().destroy();
         idle(); // ButterKnife's click listener takes clicks again (in the next test) once the looper has run
+    }
+
+    @Test
+    public void eventWithoutLabelIsNamedAfterItsAction() {
+        new MessengerTracker(app.getTracker(), "searchActivity", "u-alice").trackEvent("search", ""); // a search with no text
+
+        List<String> names = FirebaseAnalytics.getInstance(app).getEventNames();
+        assertEquals("search", names.get(names.size() - 1));
     }
 
     @Test

@@ -67,7 +67,7 @@ public class StickerSetAdapter extends BaseAdapter {
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventBus.getDefault().post(new StickerEvent((String) imageView.getTag(), context.getResources().getString(imageResID)));
+                EventBus.getDefault().post(new StickerEvent((String) imageView.getTag(), context.getResources().getResourceEntryName(imageResID)));
             }
         });
 

@@ -228,6 +228,11 @@ public class ContactsFragment extends BaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void refreshContacts(RefreshContactsEvent event) {
         refreshContactsList();
+        // An entered search keeps its filter over the refreshed list.
+        if (et_search != null && !et_search.getText().toString().isEmpty()) {
+            contactsAdapter.setData(filter(currentContacts, et_search.getText().toString()));
+            contactsAdapter.notifyDataSetChanged();
+        }
     }
 
     //move a contact to the top 0-index of the contact list
@@ -277,9 +282,10 @@ public class ContactsFragment extends BaseFragment {
                     contactsAdapter.insert(contactInfo.getContact());
                     rv_contacts.scrollVerticallyToPosition(0);
                 }
+                // Rebuilds every position after each insert or move so that the next update and
+                // later lookups match the adapter order.
+                updateContactPositions();
             }
-            // Rebuilds every position after inserts and moves so that later lookups match the
-            // adapter order.
             updateContactPositions();
         } catch (Exception e) {
             e.printStackTrace();

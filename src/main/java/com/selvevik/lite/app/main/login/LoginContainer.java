@@ -35,6 +35,7 @@ import com.selvevik.lite.app.rest.ServiceGenerator;
 import com.selvevik.lite.app.tracking.SentryHelper;
 import com.selvevik.lite.app.utils.RemoteConfig.RemoteConfigLoadedEvent;
 
+import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.Date;
 
@@ -177,6 +178,8 @@ public class LoginContainer extends BaseFragmentActivity{
 
     @Override
     public void onDestroy() {
+        // The delayed move to the social login must not run on a finished activity.
+        remoteFetchHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
@@ -300,17 +303,23 @@ public class LoginContainer extends BaseFragmentActivity{
                         token = GoogleAuthUtil.getToken(LoginContainer.this, acc, scopes);
                         break;
                     }
-            } catch (Exception e) {
-                if(getCurrentFocus() != null)
-                    Snackbar.make(getCurrentFocus(), e.getMessage(), Snackbar.LENGTH_LONG).show();
-                EventBus.getDefault().post(new TrackEvent(null, null, true, e));
-                if (e instanceof UserRecoverableAuthException) {
-                    // GooglePlayServices.apk is either old, disabled, or not present
-                    // so we need to show the user some UI in the activity to recover.
-                    LoginContainer.this.startActivityForResult(
-                            ((UserRecoverableAuthException) e).getIntent(),
-                            REQUEST_CODE_PICK_ACCOUNT);
-                }
+            } catch (final Exception e) {
+                // Views and activities are touched on the main thread only.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if(getCurrentFocus() != null)
+                            Snackbar.make(getCurrentFocus(), e.getMessage(), Snackbar.LENGTH_LONG).show();
+                        EventBus.getDefault().post(new TrackEvent(null, null, true, e));
+                        if (e instanceof UserRecoverableAuthException) {
+                            // GooglePlayServices.apk is either old, disabled, or not present
+                            // so we need to show the user some UI in the activity to recover.
+                            LoginContainer.this.startActivityForResult(
+                                    ((UserRecoverableAuthException) e).getIntent(),
+                                    REQUEST_CODE_PICK_ACCOUNT);
+                        }
+                    }
+                });
             }
             return token;
         }
@@ -339,7 +348,10 @@ public class LoginContainer extends BaseFragmentActivity{
                     processUserInfo(userInfo);
                 }catch (Exception e){
                     SentryHelper.logException("Exception when trying to extract url on Google login success.", e, null, null);
-                    retryLoginWithNonSSL(accessToken);
+                    // Only a URL that can't be read asks for the plain domain; a failure after it
+                    // would fail again on every retry.
+                    if (e instanceof MalformedURLException)
+                        retryLoginWithNonSSL(accessToken);
                 }
             }
 

@@ -95,10 +95,11 @@ public class ProfileContainer extends SocketActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent returnedIntent) {
         super.onActivityResult(requestCode, resultCode, returnedIntent);
         // Cancelled results are dropped. Others are posted sticky so a fragment that registers
-        // later still receives them. Only RESULT_OK carries the returned data.
+        // later still receives them. Only RESULT_OK carries the returned data, if an intent came
+        // back at all.
         if (resultCode != RESULT_CANCELED) {
             if (resultCode == RESULT_OK) {
-                EventBus.getDefault().postSticky(new ActivityResultEvent(requestCode, true, returnedIntent.getData()));
+                EventBus.getDefault().postSticky(new ActivityResultEvent(requestCode, true, returnedIntent != null ? returnedIntent.getData() : null));
             } else
                 EventBus.getDefault().postSticky(new ActivityResultEvent(requestCode, false, null));
         }

@@ -82,7 +82,8 @@ public class RandomGameContainer extends SocketActivity implements GameContainer
         super.onCreate(savedInstance);
         setContentView(R.layout.random_game_activity_container);
         ButterKnife.bind(this);
-        // Portrait is locked here; only openGallery unlocks it.
+        // Portrait is locked here; only openGallery unlocks it, and back from the gallery locks it
+        // again.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         uri = appUtils.getDomain();
         userCache = new User();
@@ -127,6 +128,8 @@ public class RandomGameContainer extends SocketActivity implements GameContainer
                 //if this is gallery container, go back to the profile fragment
                 SwipeImageContainerFragment swipeGalleryFragment = (SwipeImageContainerFragment) getSupportFragmentManager().findFragmentByTag("swipe_gallery_fragment");
                 if(swipeGalleryFragment != null && swipeGalleryFragment.isVisible()) {
+                    // Leaving the gallery restores the portrait lock that openGallery lifted.
+                    setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                     // Needs cachedOpponent to be non-null. Only setTicTacToeFragment sets it and
                     // exitInGame clears it, so this branch relies on the gallery having been
                     // opened from a game's profile.

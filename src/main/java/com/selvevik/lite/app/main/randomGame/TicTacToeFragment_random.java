@@ -240,8 +240,7 @@ public class TicTacToeFragment_random extends TicTacToeFragment
                 gameProperties.getChatroomID(), gameProperties.getFirstMoveUID().equals(opponent.getUid()));
         playerOpponent.setPhotoURL(opponentProfile.getProfilePicture());
         // If the account lookup throws, including when no UserAccount row matches the uid,
-        // exitGracefully runs but setup still continues and returns true. In that case
-        // opponentAsContact stays null and contactRelation stays UNKNOWN.
+        // exitGracefully runs and setup stops, as for a missing profile.
         try
         {
             UserAccount userAccount = (UserAccount) SimpleCrudHelper.getByColumn(UserAccount.class, "uid", userMe.getUid());
@@ -253,6 +252,7 @@ public class TicTacToeFragment_random extends TicTacToeFragment
         {
             e.printStackTrace();
             exitGracefully();
+            return false;
         }
 
         playerMe.setMyTurn(iStart);

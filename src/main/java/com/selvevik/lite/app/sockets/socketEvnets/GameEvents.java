@@ -251,10 +251,13 @@ public class GameEvents {
                                                         into(100, 100);
 
                                                 // Blocks this socket task until Glide delivers the
-                                                // 100x100 bitmap. A load failure throws here and
-                                                // ends the handler before any notification or
-                                                // confirmation.
-                                                contactAvatarBMP = (Bitmap) futureTarget.get();
+                                                // 100x100 bitmap. After a load failure the
+                                                // notification goes without it.
+                                                try {
+                                                    contactAvatarBMP = (Bitmap) futureTarget.get();
+                                                } catch (Exception e) {
+                                                    e.printStackTrace();
+                                                }
                                             }
                                         }
 

@@ -247,13 +247,14 @@ public class MessageEvents {
                                         contact.update();
                                         // post the contact on the event bus in a ContactEvent list
                                         if (!shouldInsert) {
-                                            // A redelivered message stops here. Only an image path
-                                            // change reaches the open chat. There is no contact
-                                            // list update, no notification and no
-                                            // ConfirmMessageReceivedTask.
+                                            // A redelivered message stops here once its receipt is
+                                            // confirmed. Only an image path change reaches the open
+                                            // chat. There is no contact list update and no
+                                            // notification.
                                             if (message.getType().equals(Message.Type.JPG.getDesc()) || message.getType().equals(Message.Type.PNG.getDesc())) {
                                                 EventBus.getDefault().post(new ImageUpdateEvent(message.getMid(), message.getText()));
                                             }
+                                            SocketManager.getInstance(context).executeSocketTask(uri, new ConfirmMessageReceivedTask(uri, mid));
                                             return;
                                         } else {
                                             // The contact update is posted as a one-element list.
@@ -274,10 +275,13 @@ public class MessageEvents {
 
                                         Bitmap avatar = null;
                                         if (contact.getContactProfile() != null && contact.getContactProfile().getProfilePicture() != null && !contact.getContactProfile().getProfilePicture().isEmpty()) {
-                                            // get() blocks until the 100x100 bitmap is loaded. A
-                                            // load failure throws, which skips the notification
-                                            // and the receipt confirmation.
-                                            avatar = Glide.with(context).load(contact.getContactProfile().getProfilePicture()).asBitmap().into(100, 100).get();
+                                            // get() blocks until the 100x100 bitmap is loaded. After
+                                            // a load failure the notification goes without it.
+                                            try {
+                                                avatar = Glide.with(context).load(contact.getContactProfile().getProfilePicture()).asBitmap().into(100, 100).get();
+                                            } catch (Exception e) {
+                                                e.printStackTrace();
+                                            }
                                         }
 
                                         //if message was received while I am active

@@ -80,16 +80,17 @@ public class SearchUsersTask implements Runnable {
 							try {
 								userList.add(gson.fromJson(data.getJSONObject(i).toString(), User.class));
 							} catch (Exception e) {
-								// The email is replaced with a placeholder before the JSON goes
-								// into the Sentry extras. If "properties" is missing, this block
-								// throws, which ends the loop and skips the post.
+								// The email, if there are "properties", is replaced with a
+								// placeholder before the JSON goes into the Sentry extras.
 								Map<String, String> extras = new HashMap<>();
 								JSONObject json = data.getJSONObject(i);
-								JSONObject properties = json.getJSONObject("properties");
-								properties.remove("email");
-								properties.put("email", "***hidden***");
-								json.remove("properties");
-								json.put("properties", properties);
+								JSONObject properties = json.optJSONObject("properties");
+								if (properties != null) {
+									properties.remove("email");
+									properties.put("email", "***hidden***");
+									json.remove("properties");
+									json.put("properties", properties);
+								}
 
 								extras.put("user json", json.toString());
 								extras.put("cause", e.getMessage());

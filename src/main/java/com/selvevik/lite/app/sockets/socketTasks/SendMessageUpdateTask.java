@@ -4,6 +4,7 @@ import com.selvevik.lite.app.persistance.entities.Message;
 import com.selvevik.lite.app.sockets.SocketManager;
 
 import org.joda.time.DateTime;
+import org.joda.time.DateTimeZone;
 import org.joda.time.format.DateTimeFormat;
 import org.joda.time.format.DateTimeFormatter;
 import org.json.JSONObject;
@@ -35,11 +36,12 @@ public class SendMessageUpdateTask implements Runnable {
             JSONObject jsonObject = new JSONObject();
 
             DateTimeFormatter dtf = DateTimeFormat.forPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
-            // Uses the message's local time, not its sender time as SendMessageTask does.
-            DateTime senderDateTime  = new DateTime(message.getLocalTime());
+            // Uses the message's local time, not its sender time as SendMessageTask does, built in
+            // UTC as the literal 'Z' says.
+            DateTime senderDateTime  = new DateTime(message.getLocalTime(), DateTimeZone.UTC);
 
             jsonObject.putOpt("senderts", dtf.print(senderDateTime));
-            jsonObject.putOpt("sender", message.getSender());
+            jsonObject.putOpt("sender", updateMessage.getSender());
             jsonObject.putOpt("idchat", message.getChatroom_id());
             jsonObject.putOpt("msgid", message.getMid());
 

@@ -5,6 +5,7 @@ import com.google.gson.GsonBuilder;
 import com.selvevik.lite.app.main.nonFragmentProfile.busEvents.ProfileUpdateResultEvent;
 import com.selvevik.lite.app.rest.JSON.Profile;
 import com.selvevik.lite.app.sockets.SocketManager;
+import com.selvevik.lite.app.utils.ServerMessagesHelper;
 
 import io.socket.client.Ack;
 
@@ -34,9 +35,9 @@ public class UpdateProfileTask implements Runnable {
             SocketManager.getInstance(null).getSocket(uri).getSocket().emit("profile update", new JSONObject(gson.toJson(profile)), new Ack() {
                 @Override
                 public void call(Object... args) {
-                    // Any ack counts as success, and its args are not inspected. If no ack ever
-                    // arrives, no event is posted.
-                    EventBus.getDefault().post(new ProfileUpdateResultEvent(true));
+                    // Only a success answer counts as success. If no ack ever arrives, no event is
+                    // posted.
+                    EventBus.getDefault().post(new ProfileUpdateResultEvent(ServerMessagesHelper.checkEmptyResponse((JSONObject) args[0])));
                 }
             });
 

@@ -41,6 +41,8 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
+import org.joda.time.DateTime;
+import org.joda.time.DateTimeZone;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -111,12 +113,41 @@ public class ChatContainerTest {
         waitFor("typing shown", () -> chat.getString(R.string.chat_typing).equals(
                 String.valueOf(((Toolbar) chat.findViewById(R.id.toolbar)).getSubtitle())));
 
-        JSONObject hi = bob.chatMessage(ROOM, "text", "hi alice");
+        DateTimeZone zone = DateTimeZone.getDefault();
+        DateTimeZone.setDefault(DateTimeZone.forID("Asia/Kolkata")); // a device away from UTC
+        try {
+            JSONObject hi = bob.chatMessage(ROOM, "text", "hi alice");
+            bob.emit("chat message", hi);
+            waitFor("message shown", () -> findRow(chat, hi.getString("msgid")) != -1);
+            JSONObject status = (JSONObject) bob.await("chat message", 10000);
+            assertEquals(hi.getString("msgid"), status.getString("msgid"));
+            assertEquals(Message.Status.RECIPIENT_SEEN.getId(), status.getJSONObject("msg").getJSONObject("data").getInt("status"));
+            assertEquals(SimpleCrudHelper.getByColumn(Message.class, "mid", hi.getString("msgid")).getLocalTime().getTime(),
+                    new DateTime(status.getString("senderts")).getMillis());
+        } finally {
+            DateTimeZone.setDefault(zone);
+        }
+    }
+
+    @Test
+    public void redeliveredStoredMessageIsConfirmed() throws Exception {
+        // stored, but the app stopped before it confirmed the receipt
+        JSONObject hi = bob.chatMessage(ROOM, "text", "hi again");
+        Message stored = new Message();
+        stored.setMid(hi.getString("msgid"));
+        stored.setChatroom_id(ROOM);
+        stored.setSender("u-bob");
+        stored.setReceiver("u-alice");
+        stored.setType("text");
+        stored.setText("hi again");
+        stored.save();
+
         bob.emit("chat message", hi);
-        waitFor("message shown", () -> findRow(chat, hi.getString("msgid")) != -1);
-        JSONObject status = (JSONObject) bob.await("chat message", 10000);
-        assertEquals(hi.getString("msgid"), status.getString("msgid"));
-        assertEquals(Message.Status.RECIPIENT_SEEN.getId(), status.getJSONObject("msg").getJSONObject("data").getInt("status"));
+        bob.await("chat message", 10000); // Alice's status update, sent just before the confirmation
+        TestPeer alice = session.peer("alice@example.com", "alice-pass");
+        alice.send("client request messages", null);
+        alice.await("contact status", 10000); // the server's answer ends with Bob's status
+        assertTrue(alice.received("chat message").isEmpty());
     }
 
     @Test

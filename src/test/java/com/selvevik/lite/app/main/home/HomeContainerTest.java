@@ -25,10 +25,15 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.InterstitialAd;
 import com.marshalchen.ultimaterecyclerview.UltimateRecyclerView;
 import com.selvevik.lite.app.R;
+import com.selvevik.lite.app.ads.AdMobHelper;
+import com.selvevik.lite.app.ads.CustomAdListener;
 import com.selvevik.lite.app.main.chat.ChatContainer;
 import com.selvevik.lite.app.main.chat.ChatProfileFragment;
+import com.selvevik.lite.app.main.home.busEvents.ContactEvent;
+import com.selvevik.lite.app.main.home.helpers.ContactInfo;
 import com.selvevik.lite.app.main.nonFragmentProfile.AcceptContactProfileFragment;
 import com.selvevik.lite.app.main.nonFragmentProfile.ProfileContainer;
 import com.selvevik.lite.app.main.search.SearchContainer;
@@ -41,12 +46,15 @@ import com.selvevik.lite.app.sockets.SocketManager;
 import com.selvevik.lite.app.testutil.AppTestSupport;
 import com.selvevik.lite.app.testutil.ServerRule;
 import com.selvevik.lite.app.testutil.TestPeer;
+import com.selvevik.lite.app.utils.AppUtils;
+import com.selvevik.lite.app.utils.NotificationHelper;
 import com.selvevik.lite.app.utils.RemoteConfig.RemoteConfigHelper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
@@ -184,6 +192,27 @@ public class HomeContainerTest {
     }
 
     @Test
+    public void rowsFollowTheListWithinOneEvent() throws Exception {
+        HomeContainer home = openContacts();
+        List<String> before = cids(adapter(home).getData());
+        Contact dora = new Contact();
+        dora.setId("c-dora");
+        dora.setCid("u-dora");
+        dora.setDisplayName("Dora");
+        Contact bob = contact("u-bob");
+        bob.setLastMsg("see you");
+        // a contact list push with a new friend, then an update of one already listed
+        EventBus.getDefault().post(new ContactEvent(Arrays.asList(new ContactInfo(true, false, false, dora),
+                new ContactInfo(false, true, false, bob))));
+        idle();
+
+        List<String> after = new ArrayList<>(Arrays.asList("u-dora"));
+        after.addAll(before);
+        assertEquals(after, cids(adapter(home).getData()));
+        assertEquals("see you", adapter(home).getData().get(position(home, "u-bob")).getLastMsg());
+    }
+
+    @Test
     public void settingsChangeIsSentAndServerSettingsAreShown() throws Exception {
         prefs().storeBoolean(RemoteConfigHelper.NOTIF_SETTINGS_KEY, true);
         HomeContainer home = session.start(HomeContainer.class, new Intent(RuntimeEnvironment.getApplication(), HomeContainer.class)
@@ -287,6 +316,18 @@ public class HomeContainerTest {
             idle();
         }
         assertEquals(1, prefs().getAdCtForSession());
+    }
+
+    @Test
+    public void failedAdLoadIsTriedAgain() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        AdMobHelper ads = new AdMobHelper(prefs(), new AppUtils(prefs(), new NotificationHelper(prefs(), app), app), app);
+        InterstitialAd ad = new InterstitialAd(app);
+        CustomAdListener listener = new CustomAdListener(ad, 0, ads, prefs());
+        ad.setAdListener(listener);
+
+        listener.onAdFailedToLoad(2); // network error
+        waitFor("ad loaded", ad::isLoaded);
     }
 
     private HomeContainer openContacts() throws Exception {

@@ -6,6 +6,7 @@ import static com.selvevik.lite.app.testutil.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -105,6 +106,11 @@ public class ProfileContainerTest {
     public void editedProfileIsSentStoredAndShownAndBackDiscardsPictures() throws Exception {
         ProfileContainer container = openMyProfile();
         EditProfileFragment edit = openEdit(container);
+        // a picker that answers OK without an intent: nothing to upload, the edit screen stays
+        edit.getView().findViewById(R.id.iv_profilePicture).performClick();
+        shadowOf(container).receiveResult(shadowOf(container).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        idle();
+        assertSame(edit, shown(container));
         String picture = pickPicture(container, edit, null);
         ((EditText) edit.getView().findViewById(R.id.et_shout)).setText("Ready to play");
         ((EditText) edit.getView().findViewById(R.id.et_location)).setText("Tromso");

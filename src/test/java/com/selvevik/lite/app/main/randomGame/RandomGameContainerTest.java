@@ -3,6 +3,7 @@ package com.selvevik.lite.app.main.randomGame;
 import static com.selvevik.lite.app.testutil.AppTestSupport.idle;
 import static com.selvevik.lite.app.testutil.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,10 +11,12 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.widget.TextView;
 
+import com.selvevik.lite.app.OpenSwipeGalleryEvent;
 import com.selvevik.lite.app.R;
 import com.selvevik.lite.app.main.home.HomeContainer;
 import com.selvevik.lite.app.persistance.entities.UserAccount;
@@ -27,6 +30,7 @@ import java.util.UUID;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
@@ -122,6 +126,27 @@ public class RandomGameContainerTest {
         queued("erin");
         JSONObject started = ((JSONObject) dan.await("random game started", 10000)).getJSONObject("data");
         assertEquals("u-erin", started.getJSONObject("opponent").getString("uid"));
+    }
+
+    @Test
+    public void galleryFromTheOpponentsProfileTurnsAndBackKeepsTheGame() throws Exception {
+        TestPeer dan = queued("dan");
+        RandomGameContainer container = openRandomGame();
+        dan.await("random game started", 10000);
+        gameShown(container).getView().findViewById(R.id.rl_view_profile).performClick();
+        idle();
+        EventBus.getDefault().post(new OpenSwipeGalleryEvent(new String[]{ServerRule.URL + "/pictures/dan.png"}, 0)); // a picture's tap
+        idle();
+
+        session.turnToLandscape();
+        assertSame(container, session.activities.get(0).get());
+        assertTrue(container.getSupportFragmentManager().findFragmentByTag("swipe_gallery_fragment").isVisible());
+        container.onBackPressed();
+        idle();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, container.getRequestedOrientation());
+        assertTrue(container.getSupportFragmentManager().findFragmentByTag("profile_fragment").isVisible());
+        container.onBackPressed();
+        gameShown(container);
     }
 
     private RandomGameContainer openRandomGame() throws Exception {

@@ -3,6 +3,7 @@ package com.selvevik.lite.app.main.search;
 import static com.selvevik.lite.app.testutil.AppTestSupport.idle;
 import static com.selvevik.lite.app.testutil.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.selvevik.lite.app.OpenSwipeGalleryEvent;
 import com.selvevik.lite.app.R;
 import com.selvevik.lite.app.main.home.HomeContainer;
 import com.selvevik.lite.app.main.home.HomeFragment;
@@ -26,6 +28,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
@@ -89,6 +92,28 @@ public class SearchContainerTest {
         waitFor("request reached Bob", () -> hasEntryFor(bob.received("contact getAllRequests"), "u-alice"));
         assertTrue(search.getSupportFragmentManager().findFragmentByTag("search_fragment") instanceof SearchFragment);
         assertEquals(Arrays.asList("Carla"), names(search));
+    }
+
+    @Test
+    public void galleryFromAProfileTurnsAndBackKeepsTheProfileAndTheList() throws Exception {
+        SearchContainer search = openSearch();
+        search.findViewById(R.id.btn_search).performClick();
+        final RecyclerView list = (RecyclerView) search.findViewById(R.id.rv_search);
+        waitFor("all users", () -> names(search).equals(Arrays.asList("Bob", "Carla")) && list.findViewHolderForAdapterPosition(0) != null);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rl_search_row).performClick();
+        idle();
+        EventBus.getDefault().post(new OpenSwipeGalleryEvent(new String[]{ServerRule.URL + "/pictures/bob.png"}, 0)); // a picture's tap
+        idle();
+
+        session.turnToLandscape();
+        assertSame(search, session.activities.get(0).get());
+        assertTrue(search.getSupportFragmentManager().findFragmentByTag("swipe_gallery_fragment").isVisible());
+        search.onBackPressed();
+        idle();
+        assertTrue(search.getSupportFragmentManager().findFragmentByTag("profile_fragment") instanceof SearchProfileFragment);
+        search.onBackPressed();
+        idle();
+        assertEquals(Arrays.asList("Bob", "Carla"), names(search));
     }
 
     private SearchContainer openSearch() throws Exception {
