@@ -33,6 +33,7 @@ import com.selvevik.lite.app.ads.CustomAdListener;
 import com.selvevik.lite.app.main.chat.ChatContainer;
 import com.selvevik.lite.app.main.chat.ChatProfileFragment;
 import com.selvevik.lite.app.main.home.busEvents.ContactEvent;
+import com.selvevik.lite.app.main.home.busEvents.MoveContactToTopEvent;
 import com.selvevik.lite.app.main.home.helpers.ContactInfo;
 import com.selvevik.lite.app.main.nonFragmentProfile.AcceptContactProfileFragment;
 import com.selvevik.lite.app.main.nonFragmentProfile.ProfileContainer;
@@ -192,9 +193,16 @@ public class HomeContainerTest {
     }
 
     @Test
-    public void rowsFollowTheListWithinOneEvent() throws Exception {
+    public void rowsFollowTheListAfterMovesAndWithinOneEvent() throws Exception {
         HomeContainer home = openContacts();
+        List<String> order = cids(adapter(home).getData());
+        // two moves to the top in a row, as the contacts page gets them for new messages
+        EventBus.getDefault().post(new MoveContactToTopEvent(order.get(2)));
+        EventBus.getDefault().post(new MoveContactToTopEvent(order.get(1)));
+        idle();
         List<String> before = cids(adapter(home).getData());
+        assertEquals(Arrays.asList(order.get(1), order.get(2), order.get(0)), before);
+
         Contact dora = new Contact();
         dora.setId("c-dora");
         dora.setCid("u-dora");
