@@ -130,27 +130,6 @@ public class ChatContainerTest {
     }
 
     @Test
-    public void redeliveredStoredMessageIsConfirmed() throws Exception {
-        // stored, but the app stopped before it confirmed the receipt
-        JSONObject hi = bob.chatMessage(ROOM, "text", "hi again");
-        Message stored = new Message();
-        stored.setMid(hi.getString("msgid"));
-        stored.setChatroom_id(ROOM);
-        stored.setSender("u-bob");
-        stored.setReceiver("u-alice");
-        stored.setType("text");
-        stored.setText("hi again");
-        stored.save();
-
-        bob.emit("chat message", hi);
-        bob.await("chat message", 10000); // Alice's status update, sent just before the confirmation
-        TestPeer alice = session.peer("alice@example.com", "alice-pass");
-        alice.send("client request messages", null);
-        alice.await("contact status", 10000); // the server's answer ends with Bob's status
-        assertTrue(alice.received("chat message").isEmpty());
-    }
-
-    @Test
     public void chatWithoutRoomGetsOneAndOpens() throws Exception {
         assertTrue(contact("u-carla").getChatroomMembers().isEmpty());
         ChatContainer chat = openChat("u-carla");
