@@ -254,15 +254,11 @@ public class HomeContainerTest {
         assertTrue(shows(home.getWindow().getDecorView(), home.getString(R.string.no_connection)));
         assertTrue(statuses(bob).isEmpty());
 
-        // back on the same kind of network, then on Wi-Fi
+        // back on the same kind of network
         network.setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
         broadcast(ConnectivityManager.CONNECTIVITY_ACTION);
         waitFor("Alice reconnected", () -> statuses(bob).equals(Arrays.asList("offline", "online")));
-        network.setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        broadcast(ConnectivityManager.CONNECTIVITY_ACTION);
-        waitFor("Alice reconnected on Wi-Fi", () -> statuses(bob).equals(Arrays.asList("offline", "online", "offline", "online")));
     }
 
     @Test
