@@ -286,7 +286,6 @@ public class ContactsFragment extends BaseFragment {
                 // later lookups match the adapter order.
                 updateContactPositions();
             }
-            updateContactPositions();
         } catch (Exception e) {
             e.printStackTrace();
         }
