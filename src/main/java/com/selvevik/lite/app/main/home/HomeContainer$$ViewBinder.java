@@ -1,7 +1,5 @@
 package com.selvevik.lite.app.main.home;
 
-import android.support.v4.view.PagerTabStrip;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import butterknife.ButterKnife;
@@ -14,10 +12,10 @@ import com.selvevik.lite.app.R;
 public class HomeContainer$$ViewBinder<T extends HomeContainer> implements ButterKnife.ViewBinder<T> {
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = (View) finder.findRequiredView(source, R.id.home_header, "field 'tabStrip'");
-    target.tabStrip = (PagerTabStrip) finder.castView(view, R.id.home_header, "field 'tabStrip'");
-    view = (View) finder.findRequiredView(source, R.id.home_view_pager, "field 'homeContainer'");
-    target.homeContainer = (ViewPager) finder.castView(view, R.id.home_view_pager, "field 'homeContainer'");
+    view = finder.findRequiredView(source, R.id.home_header, "field 'tabStrip'");
+    target.tabStrip = finder.castView(view, R.id.home_header, "field 'tabStrip'");
+    view = finder.findRequiredView(source, R.id.home_view_pager, "field 'homeContainer'");
+    target.homeContainer = finder.castView(view, R.id.home_view_pager, "field 'homeContainer'");
   }
 
   /**

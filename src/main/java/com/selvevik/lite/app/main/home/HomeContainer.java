@@ -91,7 +91,7 @@ public class HomeContainer extends SocketActivity {
 
         myID = sharedPreferencesHelper.getUserID();
         uri = appUtils.getDomain();
-        userAccount = (UserAccount) SimpleCrudHelper.getByColumn(UserAccount.class, "uid", myID);
+        userAccount = SimpleCrudHelper.getByColumn(UserAccount.class, "uid", myID);
         pagerAdapter = new HomePageAdapter(getSupportFragmentManager(), this);
         homeContainer.setAdapter(pagerAdapter);
         // The listener is attached before the intent routing below, so setCurrentItem calls that

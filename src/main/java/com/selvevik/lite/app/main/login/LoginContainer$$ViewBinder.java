@@ -4,15 +4,14 @@ import android.view.View;
 
 import butterknife.ButterKnife;
 
-import com.selvevik.lite.app.NonSwipeableViewPager;
 import com.selvevik.lite.app.R;
 
 public class LoginContainer$$ViewBinder<T extends LoginContainer> implements ButterKnife.ViewBinder<T> {
   @Override
   public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = (View) finder.findRequiredView(source, R.id.login_view_pager, "field 'loginContainer'");
-    target.loginContainer = (NonSwipeableViewPager) finder.castView(view, R.id.login_view_pager, "field 'loginContainer'");
+    view = finder.findRequiredView(source, R.id.login_view_pager, "field 'loginContainer'");
+    target.loginContainer = finder.castView(view, R.id.login_view_pager, "field 'loginContainer'");
   }
 
   @Override

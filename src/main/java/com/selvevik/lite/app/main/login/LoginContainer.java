@@ -244,7 +244,7 @@ public class LoginContainer extends BaseFragmentActivity{
         sharedPreferencesHelper.storeUserName(displayName);
         sharedPreferencesHelper.storeUserInfo(userInfo);
 
-        UserAccount userAccount = (UserAccount)SimpleCrudHelper.getByColumn(UserAccount.class, "uid", uid);
+        UserAccount userAccount = SimpleCrudHelper.getByColumn(UserAccount.class, "uid", uid);
         if(userAccount == null){
             userAccount = new UserAccount();
             userAccount.setUid(uid);

@@ -84,7 +84,7 @@ public class AcceptContactProfileFragment extends ProfileFragment {
             try {
                 // A missing account row makes the next line throw, which ends in the catch block
                 // below.
-                UserAccount userAccount = (UserAccount) SimpleCrudHelper.getByColumn(UserAccount.class, "uid", sharedPreferencesHelper.getUserID());
+                UserAccount userAccount = SimpleCrudHelper.getByColumn(UserAccount.class, "uid", sharedPreferencesHelper.getUserID());
                 Contact contact = userAccount.getContact(user.getUid());
                 if (contact != null) {
                     contact.delete();

@@ -1,8 +1,6 @@
 package com.selvevik.lite.app.main.randomGame;
 
-import android.support.v7.widget.Toolbar;
 import android.view.View;
-import android.widget.FrameLayout;
 
 import butterknife.ButterKnife;
 
@@ -16,10 +14,10 @@ public class RandomGameContainer$$ViewBinder<T extends RandomGameContainer> impl
   @Override
   public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = (View) finder.findRequiredView(source, R.id.toolbar, "field 'toolbar'");
-    target.toolbar = (Toolbar) finder.castView(view, R.id.toolbar, "field 'toolbar'");
-    view = (View) finder.findRequiredView(source, R.id.randomGame_container, "field 'container'");
-    target.container = (FrameLayout) finder.castView(view, R.id.randomGame_container, "field 'container'");
+    view = finder.findRequiredView(source, R.id.toolbar, "field 'toolbar'");
+    target.toolbar = finder.castView(view, R.id.toolbar, "field 'toolbar'");
+    view = finder.findRequiredView(source, R.id.randomGame_container, "field 'container'");
+    target.container = finder.castView(view, R.id.randomGame_container, "field 'container'");
   }
 
   /**

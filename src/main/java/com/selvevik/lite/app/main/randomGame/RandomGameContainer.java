@@ -33,7 +33,6 @@ import com.selvevik.lite.app.main.games.ticTacToe.TicTacToeFragment;
 import com.selvevik.lite.app.main.games.ticTacToe.TicTacToeGameMessage;
 import com.selvevik.lite.app.main.home.HomeContainer;
 import com.selvevik.lite.app.main.home.busEvents.ContactEvent;
-import com.selvevik.lite.app.main.home.helpers.ContactInfo;
 import com.selvevik.lite.app.main.nonFragmentProfile.AcceptContactProfileFragment;
 import com.selvevik.lite.app.main.nonFragmentProfile.busEvents.AcceptContactEvent;
 import com.selvevik.lite.app.main.randomGame.BusEvents.RandomGameClosedEvent;
@@ -133,7 +132,7 @@ public class RandomGameContainer extends SocketActivity implements GameContainer
                     // Needs cachedOpponent to be non-null. Only setTicTacToeFragment sets it and
                     // exitInGame clears it, so this branch relies on the gallery having been
                     // opened from a game's profile.
-                    UserAccount account = (UserAccount) SimpleCrudHelper.getByColumn(UserAccount.class, "uid", sharedPreferencesHelper.getUserID());
+                    UserAccount account = SimpleCrudHelper.getByColumn(UserAccount.class, "uid", sharedPreferencesHelper.getUserID());
                     Contact currentContact = account.getContact(cachedOpponent.getUid());
                     FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
                     ft.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left);
@@ -278,8 +277,8 @@ public class RandomGameContainer extends SocketActivity implements GameContainer
         // Reacts only to a single-contact update. If it is for the cached user and the relation is
         // now REQUESTED, the profile is rebuilt as an accept-contact profile.
         if(fragment != null && userCache != null && event.getContacts().size() == 1) {
-            if(((ContactInfo) event.getContacts().get(0)).getContact().getCid().equals(userCache.getUid()) &&
-                    ((ContactInfo) event.getContacts().get(0)).getContact().getRelation() == Contact.ContactRelation.REQUESTED.getId()) {
+            if(event.getContacts().get(0).getContact().getCid().equals(userCache.getUid()) &&
+                    event.getContacts().get(0).getContact().getRelation() == Contact.ContactRelation.REQUESTED.getId()) {
                 openSpecificUserProfileUI();
             }
         }
@@ -318,7 +317,7 @@ public class RandomGameContainer extends SocketActivity implements GameContainer
         //determine the type of profile fragment to show
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         ft.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_right);
-        UserAccount account = (UserAccount) SimpleCrudHelper.getByColumn(UserAccount.class, "uid", sharedPreferencesHelper.getUserID());
+        UserAccount account = SimpleCrudHelper.getByColumn(UserAccount.class, "uid", sharedPreferencesHelper.getUserID());
         // Needs a non-null cachedOpponent; the account lookup result is used without a null check.
         Contact currentContact = account.getContact(cachedOpponent.getUid());
         if(currentContact != null && currentContact.getRelationValue() == Contact.ContactRelation.FRIENDS) {

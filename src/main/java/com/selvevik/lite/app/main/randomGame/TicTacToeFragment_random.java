@@ -197,12 +197,12 @@ public class TicTacToeFragment_random extends TicTacToeFragment
             return false;
         }
 
-        gameProperties = (GameProperties) Parcels.unwrap(startingArguments.getParcelable("game properties"));
+        gameProperties = Parcels.unwrap(startingArguments.getParcelable("game properties"));
         // Check if my moves are first
         boolean iStart = gameProperties.getFirstMoveUID().equals(userMe.getUid());
 
         // Me
-        me = (GameOpponent) Parcels.unwrap(startingArguments.getParcelable("game opponent me"));
+        me = Parcels.unwrap(startingArguments.getParcelable("game opponent me"));
         myProfile = userMe.getProfile();
 
         if (myProfile == null)
@@ -222,7 +222,7 @@ public class TicTacToeFragment_random extends TicTacToeFragment
         playerMe.setPhotoURL(myProfile.getProfilePicture());
 
         // Opponent
-        opponent = (GameOpponent) Parcels.unwrap(startingArguments.getParcelable("game opponent opponent"));
+        opponent = Parcels.unwrap(startingArguments.getParcelable("game opponent opponent"));
         opponentProfile = opponent.getProfile();
         // When the opponent has no profile, a placeholder named "UNKNOWN" with zero games won is
         // used, so later code can read the name and win count without null checks.
@@ -243,7 +243,7 @@ public class TicTacToeFragment_random extends TicTacToeFragment
         // exitGracefully runs and setup stops, as for a missing profile.
         try
         {
-            UserAccount userAccount = (UserAccount) SimpleCrudHelper.getByColumn(UserAccount.class, "uid", userMe.getUid());
+            UserAccount userAccount = SimpleCrudHelper.getByColumn(UserAccount.class, "uid", userMe.getUid());
             opponentAsContact = userAccount.getContact(playerOpponent.getUid());
             if (opponentAsContact != null)
                 contactRelation = opponentAsContact.getRelationValue();

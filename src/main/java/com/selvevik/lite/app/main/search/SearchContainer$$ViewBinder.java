@@ -1,7 +1,6 @@
 package com.selvevik.lite.app.main.search;
 
 import android.view.View;
-import android.widget.FrameLayout;
 
 import butterknife.ButterKnife;
 
@@ -15,8 +14,8 @@ public class SearchContainer$$ViewBinder<T extends SearchContainer> implements B
   @Override
   public void bind(ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = (View) finder.findRequiredView(source, R.id.search_container, "field 'container'");
-    target.container = (FrameLayout) finder.castView(view, R.id.search_container, "field 'container'");
+    view = finder.findRequiredView(source, R.id.search_container, "field 'container'");
+    target.container = finder.castView(view, R.id.search_container, "field 'container'");
   }
 
   @Override

@@ -85,7 +85,7 @@ public class ChatroomEvents {
     public void createChatroom(String id, String displayName, String[] members) {
         try {
             String myID = sharedPreferencesHelper.getUserID();
-            Chatroom chatroom = (Chatroom) SimpleCrudHelper.getByColumn(Chatroom.class, "id", id);
+            Chatroom chatroom = SimpleCrudHelper.getByColumn(Chatroom.class, "id", id);
             boolean createMembers = false;
             if (chatroom != null) {
                 List<ChatroomMember> memberList = chatroom.getChatroomMembers();

@@ -156,7 +156,7 @@ public class GameEvents {
                                     gameState.save();
 
                                     // Get user account from database
-                                    UserAccount userAccount = (UserAccount) SimpleCrudHelper.getByColumn(UserAccount.class,
+                                    UserAccount userAccount = SimpleCrudHelper.getByColumn(UserAccount.class,
                                             "uid", sharedPreferencesHelper.getUserID());
 
                                     // Get opponent's contact from DB
@@ -244,7 +244,7 @@ public class GameEvents {
                                             if (contact.getContactProfile().getProfilePicture() != null &&
                                                     !contact.getContactProfile().getProfilePicture().isEmpty()) {
 
-                                                FutureTarget futureTarget = Glide.
+                                                FutureTarget<Bitmap> futureTarget = Glide.
                                                         with(context).
                                                         load(contact.getContactProfile().getProfilePicture()).
                                                         asBitmap().
@@ -254,7 +254,7 @@ public class GameEvents {
                                                 // 100x100 bitmap. After a load failure the
                                                 // notification goes without it.
                                                 try {
-                                                    contactAvatarBMP = (Bitmap) futureTarget.get();
+                                                    contactAvatarBMP = futureTarget.get();
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
                                                 }

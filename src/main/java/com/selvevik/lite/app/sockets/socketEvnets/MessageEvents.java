@@ -143,7 +143,7 @@ public class MessageEvents {
 
                                 // Looking up by msgid lets a redelivered message update its
                                 // existing row instead of creating a duplicate.
-                                Message message = (Message) SimpleCrudHelper.getByColumn(Message.class, "mid", mid);
+                                Message message = SimpleCrudHelper.getByColumn(Message.class, "mid", mid);
 
                                 if (type.equals(Message.Type.STATUS)) {
                                     JSONObject data = msg.getJSONObject("data");
@@ -183,7 +183,7 @@ public class MessageEvents {
 
                                     // The account is fetched by the stored user ID. If no row
                                     // exists, the null dereference below lands in the outer catch.
-                                    UserAccount userAccount = (UserAccount) SimpleCrudHelper.getByColumn(UserAccount.class, "uid", sharedPreferencesHelper.getUserID());
+                                    UserAccount userAccount = SimpleCrudHelper.getByColumn(UserAccount.class, "uid", sharedPreferencesHelper.getUserID());
 
                                     Contact contact = userAccount.getContact(sender);
                                     // A message from a sender who is not a contact is neither

@@ -47,7 +47,7 @@ public class ConfirmFriendRequestAck extends SocketTaskAck {
         User user = userInfo.getUser();
 
         // A missing account or user makes this throw; call() catches it, so nothing is updated.
-        UserAccount userAccount = (UserAccount) SimpleCrudHelper.getByColumn(UserAccount.class, "uid", sharedPreferencesHelper.getUserID());
+        UserAccount userAccount = SimpleCrudHelper.getByColumn(UserAccount.class, "uid", sharedPreferencesHelper.getUserID());
         Contact contact = userAccount.getContact(user.getUid());
 
         // If the sender is not yet a local contact, nothing is saved or posted.

@@ -38,7 +38,7 @@ public class SendMessageAck extends SocketTaskAck {
 
         DateTime msgTime = new DateTime(time);
 
-        Message msg = (Message) SimpleCrudHelper.getByColumn(Message.class, "mid", messageUId);
+        Message msg = SimpleCrudHelper.getByColumn(Message.class, "mid", messageUId);
         // Unknown message ids are ignored, and no refresh event is posted.
         if (msg != null) {
             msg.setServerTime(msgTime.toDate());
