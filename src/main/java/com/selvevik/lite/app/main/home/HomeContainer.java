@@ -15,6 +15,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.selvevik.lite.app.R;
+import com.selvevik.lite.app.ads.AdMobHelper;
 import com.selvevik.lite.app.main.SocketActivity;
 import com.selvevik.lite.app.main.UserReportedEvent;
 import com.selvevik.lite.app.main.chat.ChatContainer;
@@ -177,7 +178,7 @@ public class HomeContainer extends SocketActivity {
                 if (permissionDialog != null) {
                     permissionDialog.dismiss();
                 }
-                permissionDialog = PermissionHelper.checkOrNotifyWritePermission(HomeContainer.this, 201, false);
+                permissionDialog = PermissionHelper.checkOrNotifyWritePermission(HomeContainer.this, PERMISSIONS_WRITE_STORAGE, false);
                 if (permissionDialog != null) {
                     permissionDialog.show();
                 }
@@ -192,7 +193,7 @@ public class HomeContainer extends SocketActivity {
         super.onResume();
         // Ads from chat returns stop once the session count reaches 4. That count is reset in
         // onDestroy.
-        if (sharedPreferencesHelper.getAdCtForSession() < 4 &&
+        if (sharedPreferencesHelper.getAdCtForSession() < AdMobHelper.ADS_PER_SESSION &&
                 sharedPreferencesHelper.getReturnFromChat()) {
 
             int returns = sharedPreferencesHelper.getNumOfReturnsFromChat();

@@ -96,8 +96,8 @@ public class LoginContainer extends BaseFragmentActivity{
 
         pagerAdapter = new LoginPageAdapter(getSupportFragmentManager());
         loginContainer.setAdapter(pagerAdapter);
-        loginContainer.setCurrentItem(1);
-        loginContainer.setCurrentItem(0);
+        loginContainer.setCurrentItem(SOCIAL_LOGIN_INDEX);
+        loginContainer.setCurrentItem(TRANSITION_INDEX);
         loginContainer.setOffscreenPageLimit(1);
 
         appVersion = 0;

@@ -181,8 +181,7 @@ public class LoginFragment extends BaseFragment {
     @OnClick(R.id.tv_error_to_registration)
     protected void goToRegistration() {
         eventHelper.trackEvent("click", "DHAY");
-        // 3 matches the RegisterFragment position in LoginPageAdapter.getItem.
-        EventBus.getDefault().post(new LoginChangeIndexEvent(3));
+        EventBus.getDefault().post(new LoginChangeIndexEvent(LoginContainer.REGISTER_INDEX));
     }
 
     @OnClick(R.id.tv_forgot_password)

@@ -20,16 +20,16 @@ public class LoginPageAdapter extends SmartFragmentStatePagerAdapter<Fragment> {
     public Fragment getItem(int position) {
         Fragment fragment;
         switch (position) {
-            case 0:
+            case LoginContainer.TRANSITION_INDEX:
                 fragment = new TransitionFragment();
                 break;
-            case 1:
+            case LoginContainer.SOCIAL_LOGIN_INDEX:
                 fragment = new SocialLoginFragment();
                 break;
-            case 2:
+            case LoginContainer.LOGIN_INDEX:
                 fragment = new LoginFragment();
                 break;
-            case 3:
+            case LoginContainer.REGISTER_INDEX:
                 fragment = new RegisterFragment();
                 break;
             default:

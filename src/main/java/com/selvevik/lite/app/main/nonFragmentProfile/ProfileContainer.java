@@ -185,7 +185,7 @@ public class ProfileContainer extends SocketActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void openGallery(OpenSwipeGalleryEvent event) {
         // Changes the orientation mode for the gallery; onBackPressed sets portrait again.
-        setRequestedOrientation(4);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         ft.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_right);
         ft.replace(R.id.profile_container, SwipeImageContainerFragment.newInstance(event.getPaths(), event.getPosition()), "swipe_gallery_fragment");

@@ -87,7 +87,7 @@ public class StandardEvents {
             // consecutive attempt. For example, after 19 failures the next attempt makes the count
             // reach 20 and triggers destroySocket.
             messengerSocket.incrementReconAttempts();
-            if (messengerSocket.getReconAttempts() >= 20)
+            if (messengerSocket.getReconAttempts() >= SocketManager.MAX_RECONNECTION_ATTEMPTS)
                 SocketManager.getInstance(null).destroySocket(messengerSocket.getUri());
         }
     });
