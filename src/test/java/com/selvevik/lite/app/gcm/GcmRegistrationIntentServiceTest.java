@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J19's push token: the app registers while it has no token; the stored token goes into the
+ * The push token: the app registers while it has no token; the stored token goes into the
  * socket query that SocketService builds.
  */
 @RunWith(RobolectricTestRunner.class)

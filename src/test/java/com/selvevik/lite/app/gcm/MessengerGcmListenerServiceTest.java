@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J19: chat messages pushed while the app is in the background or in another chat (seed seeds/chat.json: Bob and
+ * Chat messages pushed while the app is in the background or in another chat (seed seeds/chat.json: Bob and
  * Carla are Alice's friends).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J1: the launcher routes to login or home, starting the sockets for a stored user and forwarding
+ * The launcher routes to login or home, starting the sockets for a stored user and forwarding
  * the notification's navigation extra.
  */
 @RunWith(RobolectricTestRunner.class)

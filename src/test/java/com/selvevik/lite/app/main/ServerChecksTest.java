@@ -35,8 +35,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J20 (forced logout of a user the server marks not activated) and J21 (app deprecated by the server's minimum
- * version), through SocketService and HomeContainer as LoadingActivity starts them, against the server stand-in.
+ * Forced logout of a user the server marks not activated, and the app deprecated by the server's
+ * minimum version, through SocketService and HomeContainer as LoadingActivity starts them, against
+ * the server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ServerChecksTest {

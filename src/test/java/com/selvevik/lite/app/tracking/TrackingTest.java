@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * J25: a tracked screen and a tracked click reach the analytics stand-ins with the user's id;
+ * A tracked screen and a tracked click reach the analytics stand-ins with the user's id;
  * an event without a label is named after its action; Sentry events carry the user's SSL tag.
  */
 @RunWith(RobolectricTestRunner.class)

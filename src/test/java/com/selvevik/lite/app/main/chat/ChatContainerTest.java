@@ -53,9 +53,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J7-J9 (and J23: no ads for a premium user) through ChatContainer as HomeContainer opens it, with
- * Alice in the app and Bob connected from the test (seed: Alice and Bob share a room; Carla is a
- * friend without one; Alice is a premium user whose settings list "Adventurous Steve" as paid).
+ * Chat, stickers and received pictures (and no ads for a premium user) through ChatContainer as
+ * HomeContainer opens it, with Alice in the app and Bob connected from the test (seed: Alice and
+ * Bob share a room; Carla is a friend without one; Alice is a premium user whose settings list
+ * "Adventurous Steve" as paid).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatContainerTest {
@@ -96,7 +97,7 @@ public class ChatContainerTest {
 
         // Bob's app marks it seen, as SendMessageUpdateTask writes it
         JSONObject seen = bob.chatMessage(ROOM, "status", "x").put("msgid", sent.getMid())
-                .put("msg", new JSONObject().put("type", "status").put("data", new JSONObject().put("status", 3)));
+                .put("msg", new JSONObject().put("type", "status").put("data", new JSONObject().put("status", Message.Status.RECIPIENT_SEEN.getId())));
         bob.emit("chat message", seen);
         waitFor("seen shown", () -> statusShown(chat, sent.getMid()) == Message.Status.RECIPIENT_SEEN.getId());
         assertEquals(Message.Status.RECIPIENT_SEEN.getId(), SimpleCrudHelper.getByColumn(Message.class, "mid", sent.getMid()).getStatus());

@@ -73,9 +73,10 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J6, J13's entry, J15-J17, J22 and J23 through HomeContainer with Alice in the app (seed: Bob is
- * her friend with a room, Gus her friend without one, Carla asked her to be friends, Dora, Emil and
- * Fay are strangers, her server settings switch game notifications off).
+ * Contacts, the way into a contact request, contact profiles, the contact menu, settings,
+ * connectivity and ads through HomeContainer with Alice in the app (seed: Bob is her friend with a
+ * room, Gus her friend without one, Carla asked her to be friends, Dora, Emil and Fay are
+ * strangers, her server settings switch game notifications off).
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeContainerTest {

@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 /**
- * J18: Bob writes to Alice, who is in the app but not in his chat (seed seeds/chat.json).
+ * Bob writes to Alice, who is in the app but not in his chat (seed seeds/chat.json).
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessageNotificationTest {

@@ -52,8 +52,9 @@ import org.robolectric.shadows.ShadowDialog;
 import retrofit.Endpoint;
 
 /**
- * J2-J5 through LoginContainer as LoadingActivity opens it (no stored user), against the server
- * stand-in (seed: Alice with password "alice-pass").
+ * Email login, registration, forgotten password and Google sign-in through LoginContainer as
+ * LoadingActivity opens it (no stored user), against the server stand-in (seed: Alice with password
+ * "alice-pass").
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginContainerTest {

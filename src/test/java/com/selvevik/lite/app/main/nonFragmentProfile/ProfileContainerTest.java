@@ -54,8 +54,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * J13 and J14 through ProfileContainer as the home screen opens it, Alice in the app (seed: Carla
- * has asked Alice to be friends).
+ * Contact requests and editing my profile through ProfileContainer as the home screen opens it,
+ * Alice in the app (seed: Carla has asked Alice to be friends).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileContainerTest {

@@ -43,7 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J11: random games through RandomGameContainer as the home page opens it, with Alice in the app
+ * Random games through RandomGameContainer as the home page opens it, with Alice in the app
  * and strangers (Dan, Erin) queueing from the test.
  */
 @RunWith(RobolectricTestRunner.class)

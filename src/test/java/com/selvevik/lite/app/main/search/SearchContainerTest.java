@@ -40,7 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J12 through SearchContainer as the home page opens it, Alice in the app (seed: Bob and Carla
+ * User search through SearchContainer as the home page opens it, Alice in the app (seed: Bob and Carla
  * searchable, Carla and Dora German, Dora hidden from search).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J24: the values fetched from the server are stored, mirrored into analytics, and announced with
+ * The values fetched from the server are stored, mirrored into analytics, and announced with
  * RemoteConfigLoadedEvent.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -39,7 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J10: tic tac toe on the chat's game page, opened as HomeContainer opens it ("navigate to game"),
+ * Tic tac toe on the chat's game page, opened as HomeContainer opens it ("navigate to game"),
  * with Alice in the app and her friend Bob playing from the test. Alice's uid is the lower, so she
  * opens the first round with crosses.
  */
