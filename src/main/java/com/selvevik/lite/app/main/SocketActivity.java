@@ -19,11 +19,11 @@ import org.greenrobot.eventbus.ThreadMode;
 
 //base socket class for all the activities
 public abstract class SocketActivity extends BaseFragmentActivity {
+    private AlertDialog appDeprecatedDialog;
     /**
      * Request code passed to PermissionHelper so the permission result can be matched to the
      * storage request.
      */
-    private AlertDialog appDeprecatedDialog;
     public static final int PERMISSIONS_WRITE_STORAGE = 201;
     protected AlertDialog permissionDialog;
     /**

@@ -49,10 +49,10 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      */
     private ArrayList<String> openedMsgsTime;
 
-    public MessageAdapter(List<Message> theRepositories, Messenger application) {
+    public MessageAdapter(List<Message> messages, Messenger application) {
         this.context = application.getApplicationContext();
         application.getDependencyComponent().inject(this);
-        this.data = theRepositories;
+        this.data = messages;
         this.myID = sharedPreferencesHelper.getUserID();
         // Example output of this format: "Tue 5 Mar 14:07", in the device locale.
         this.dateFormat = new SimpleDateFormat("EEE d MMM HH:mm", Locale.getDefault());
@@ -204,8 +204,8 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         return index < data.size() ? data.get(index) : null;
     }
 
-    public void setData(List<Message> theRepositories) {
-        data = theRepositories;
+    public void setData(List<Message> messages) {
+        data = messages;
         notifyDataSetChanged();
     }
 
@@ -233,8 +233,8 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
     }
 
-    public void remove(int message) {
-        data.remove(message);
+    public void remove(int position) {
+        data.remove(position);
         notifyDataSetChanged();
     }
 

@@ -19,7 +19,7 @@ public class GameProperties$$Parcelable
     if (parcel$$24.readInt() == -1) {
       gameProperties$$0 = null;
     } else {
-      gameProperties$$0 = readcom_messenger_lite_app_main_games_GameProperties(parcel$$24);
+      gameProperties$$0 = readcom_selvevik_lite_app_main_games_GameProperties(parcel$$24);
     }
   }
 
@@ -35,7 +35,7 @@ public class GameProperties$$Parcelable
       parcel$$25.writeInt(-1);
     } else {
       parcel$$25.writeInt(1);
-      writecom_messenger_lite_app_main_games_GameProperties(gameProperties$$0, parcel$$25, flags);
+      writecom_selvevik_lite_app_main_games_GameProperties(gameProperties$$0, parcel$$25, flags);
     }
   }
 
@@ -43,7 +43,7 @@ public class GameProperties$$Parcelable
    * Field order must match the write method exactly: gameID, isRandom, firstMoveUID, chatroomID.
    * Changing one side without the other misreads every later field.
    */
-  private com.selvevik.lite.app.main.games.GameProperties readcom_messenger_lite_app_main_games_GameProperties(android.os.Parcel parcel$$26) {
+  private com.selvevik.lite.app.main.games.GameProperties readcom_selvevik_lite_app_main_games_GameProperties(android.os.Parcel parcel$$26) {
     com.selvevik.lite.app.main.games.GameProperties gameProperties$$1 = new com.selvevik.lite.app.main.games.GameProperties();
     gameProperties$$1.gameID = parcel$$26.readInt();
     // The boolean travels as an int, 1 for true and 0 for false; any value other than 1 reads as
@@ -54,7 +54,7 @@ public class GameProperties$$Parcelable
     return gameProperties$$1;
   }
 
-  private void writecom_messenger_lite_app_main_games_GameProperties(com.selvevik.lite.app.main.games.GameProperties gameProperties$$2, android.os.Parcel parcel$$27, int flags$$0) {
+  private void writecom_selvevik_lite_app_main_games_GameProperties(com.selvevik.lite.app.main.games.GameProperties gameProperties$$2, android.os.Parcel parcel$$27, int flags$$0) {
     parcel$$27.writeInt(gameProperties$$2.gameID);
     parcel$$27.writeInt(gameProperties$$2.isRandom ? 1 : 0);
     parcel$$27.writeString(gameProperties$$2.firstMoveUID);

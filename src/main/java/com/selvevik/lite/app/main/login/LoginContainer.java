@@ -384,8 +384,7 @@ public class LoginContainer extends BaseFragmentActivity{
     }
 
     private String getUri(){
-        String uri = sharedPreferencesHelper.getBoolean("enable_ssl") ? getString(R.string.domain_ssl) : getString(R.string.domain);
-        return uri;
+        return sharedPreferencesHelper.getBoolean("enable_ssl") ? getString(R.string.domain_ssl) : getString(R.string.domain);
     }
 
     //endregion

@@ -153,10 +153,10 @@ public class LoginFragment extends BaseFragment {
 
         container.getLoginService().normalLogin(email, password, appVersion, gcmID, new Callback<UserInfo>() {
             @Override
-            public void success(UserInfo json, Response response) {
+            public void success(UserInfo userInfo, Response response) {
                 // Success only posts the user info. The progress dialog stays up until onStop or
                 // the next login() call.
-                EventBus.getDefault().post(new LoginUserInfoEvent(json));
+                EventBus.getDefault().post(new LoginUserInfoEvent(userInfo));
             }
 
             @Override

@@ -111,8 +111,7 @@ public class ProfileContainer extends SocketActivity {
         // Back has three cases, checked by fragment tag. The edit screen returns to the own
         // profile, and the gallery returns to the profile view. Otherwise the keyboard is hidden
         // and normal back runs.
-        UserInfo userInfo = null;
-        userInfo = sharedPreferencesHelper.getUserInfo();
+        UserInfo userInfo = sharedPreferencesHelper.getUserInfo();
 
         // Every back press restores portrait, undoing the orientation change made when the gallery
         // opened.

@@ -343,18 +343,18 @@ public class RandomGameContainer extends SocketActivity implements GameContainer
         ft.commit();
     }
 
-    public void setTicTacToeFragment(GameProperties gameProperties, TicTacToeGameMessage gameMessage, GameOpponent user, GameOpponent me) {
+    public void setTicTacToeFragment(GameProperties gameProperties, TicTacToeGameMessage gameMessage, GameOpponent opponent, GameOpponent me) {
         //set the tic tac toe fragment
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         ft.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left);
-        ft.replace(R.id.randomGame_container, TicTacToeFragment_random.newInstance(gameProperties, gameMessage, user, me, null), "ticTacToe_fragment");
+        ft.replace(R.id.randomGame_container, TicTacToeFragment_random.newInstance(gameProperties, gameMessage, opponent, me, null), "ticTacToe_fragment");
         // Allows committing after state is saved, e.g. when called from an event arriving late.
         // The transaction may be lost if the activity is later restored.
         ft.commitAllowingStateLoss();
         // Cached for navigateToGame and the profile screens. A later setProfileFragment adds the
         // board state.
         cachedGameProperties = gameProperties;
-        cachedOpponent = user;
+        cachedOpponent = opponent;
         cachedMe = me;
     }
 

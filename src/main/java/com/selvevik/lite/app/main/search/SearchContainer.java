@@ -39,7 +39,7 @@ public class SearchContainer extends SocketActivity {
      * The stored count runs 0, 1, 2 and then resets, so the ad shows on the third add and on every
      * third add after that.
      */
-    public static final int NUM_OF_INVITES_TO_SHOW_ADD = 2;
+    public static final int NUM_OF_INVITES_TO_SHOW_AD = 2;
     private int currentIndex;
     private List<User> userList;
     private String addedUsername;
@@ -183,7 +183,7 @@ public class SearchContainer extends SocketActivity {
 
         // Persisted in shared preferences, so the count carries across sessions.
         int addedCt = sharedPreferencesHelper.getNumAddedFriends();
-        if (addedCt >= NUM_OF_INVITES_TO_SHOW_ADD) {
+        if (addedCt >= NUM_OF_INVITES_TO_SHOW_AD) {
             addedCt = 0;
 
             adMobHelper.displayAd(adMobHelper.getInterAd_addContacts());

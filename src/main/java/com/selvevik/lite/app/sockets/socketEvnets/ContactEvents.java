@@ -215,18 +215,18 @@ public class ContactEvents
         String myID = sharedPreferencesHelper.getUserID();
         JSONObject contactObj = ServerMessagesHelper.checkWrapperStatus(jsonObject);
         Gson gson = new Gson();
-        String contid = contactObj.getString("cid");
+        String contactID = contactObj.getString("cid");
         UserInfo userInfo = gson.fromJson(contactObj.toString(), UserInfo.class);
         User contactUser = userInfo.getUser();
         boolean isFbFriend = false;
         if (contactObj.has("contact_properties") && contactObj.getJSONObject("contact_properties").optString("type").equals("fbfriend"))
             isFbFriend = true;
-        ContactInfo contactInfo = createSingleContact(sharedPreferencesHelper,notificationHelper, context, contid, contactUser, myID, contactRelation, isFbFriend);
+        ContactInfo contactInfo = createSingleContact(sharedPreferencesHelper,notificationHelper, context, contactID, contactUser, myID, contactRelation, isFbFriend);
         if (contactInfo.getIsNew() || contactInfo.isUpdated())
         {
-            ArrayList<ContactInfo> ci = new ArrayList<>();
-            ci.add(contactInfo);
-            EventBus.getDefault().post(new ContactEvent(ci));
+            ArrayList<ContactInfo> contactInfos = new ArrayList<>();
+            contactInfos.add(contactInfo);
+            EventBus.getDefault().post(new ContactEvent(contactInfos));
         }
         return contactUser.getContact_uid();
     }
@@ -299,23 +299,23 @@ public class ContactEvents
             ContactProfile oldContactProfile = contact.getContactProfile();
             // The old profile reference is kept to choose insert or update and to match existing
             // likes by index.
-            ContactProfile contactProfile1 = oldContactProfile;
-            if (contactProfile1 == null)
-                contactProfile1 = new ContactProfile();
-            contactProfile1.setPid(contact.getId());
-            contactProfile1.setDisplayName(contact.getDisplayName());
-            contactProfile1.setShout(contactProfile.getShout());
-            contactProfile1.setProfilePicture(contactProfile.getProfilePicture());
-            contactProfile1.setOtherPicture1(contactProfile.getOtherPicture1());
-            contactProfile1.setOtherPicture2(contactProfile.getOtherPicture2());
-            contactProfile1.setOtherPicture3(contactProfile.getOtherPicture3());
+            ContactProfile contactProfileToSave = oldContactProfile;
+            if (contactProfileToSave == null)
+                contactProfileToSave = new ContactProfile();
+            contactProfileToSave.setPid(contact.getId());
+            contactProfileToSave.setDisplayName(contact.getDisplayName());
+            contactProfileToSave.setShout(contactProfile.getShout());
+            contactProfileToSave.setProfilePicture(contactProfile.getProfilePicture());
+            contactProfileToSave.setOtherPicture1(contactProfile.getOtherPicture1());
+            contactProfileToSave.setOtherPicture2(contactProfile.getOtherPicture2());
+            contactProfileToSave.setOtherPicture3(contactProfile.getOtherPicture3());
             // Age is stored as 0 when the profile has none.
-            contactProfile1.setAge((contactProfile.getAge() != null ? contactProfile.getAge().getValue() : 0));
-            contactProfile1.setContact_id(contact.getCid());
+            contactProfileToSave.setAge((contactProfile.getAge() != null ? contactProfile.getAge().getValue() : 0));
+            contactProfileToSave.setContact_id(contact.getCid());
             if (contactProfile.getGames() != null)
-                contactProfile1.setGamesWon_general(contactProfile.getGames().getWon());
-            contactProfile1.setLocation(contactProfile.getLocation());
-            contactProfile1.setAbout(contactProfile.getAbout());
+                contactProfileToSave.setGamesWon_general(contactProfile.getGames().getWon());
+            contactProfileToSave.setLocation(contactProfile.getLocation());
+            contactProfileToSave.setAbout(contactProfile.getAbout());
             if (contactProfile.getLikes() != null)
             {
 
@@ -342,7 +342,7 @@ public class ContactEvents
                     }
                     musicLike.setName(musicLikeJSON.getName());
                     musicLike.setGenre(musicLikeJSON.getGenre());
-                    musicLike.setProfile_id(contactProfile1.getPid());
+                    musicLike.setProfile_id(contactProfileToSave.getPid());
                     // Like rows are written asynchronously, so they may land after this method
                     // returns.
                     if (isLikeNew)
@@ -365,7 +365,7 @@ public class ContactEvents
                         isLikeNew = false;
                     }
                     gameLike.setName(gameLikeJSON.getName());
-                    gameLike.setProfile_id(contactProfile1.getPid());
+                    gameLike.setProfile_id(contactProfileToSave.getPid());
                     if (isLikeNew)
                         gameLike.async().insert();
                     else
@@ -373,9 +373,9 @@ public class ContactEvents
                 }
             }
             if (oldContactProfile == null)
-                contactProfile1.insert();
+                contactProfileToSave.insert();
             else
-                contactProfile1.update();
+                contactProfileToSave.update();
         }
         // Glide's get() blocks until the 100x100 bitmap is ready, so this must not run on the main
         // thread. On any failure the picture stays null and the notification is shown without it.

@@ -111,8 +111,8 @@ public class GameEvents {
                                 // If args[0] is not a JSONObject or has no "msgid", the library
                                 // ack is skipped and the exception is swallowed. Processing still
                                 // continues.
-                                JSONObject temp = (JSONObject) args[0];
-                                String mid = temp.getString("msgid");
+                                JSONObject payload = (JSONObject) args[0];
+                                String mid = payload.getString("msgid");
                                 callback.call("I got your package " + mid);
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -232,7 +232,7 @@ public class GameEvents {
                                         ContactEvent contactEvent = new ContactEvent(contactInfos);
                                         EventBus.getDefault().post(contactEvent);
 
-                                        String videoChatroomID = ticTacToeGameMessage.getChatroomID();
+                                        String chatroomID = ticTacToeGameMessage.getChatroomID();
 
                                         String talkingContact = sharedPreferencesHelper.getCurrentTalkingContact();
 
@@ -261,7 +261,7 @@ public class GameEvents {
                                             }
                                         }
 
-                                        String activeChatName = sharedPreferencesHelper.getActiveActivityName();
+                                        String activeActivity = sharedPreferencesHelper.getActiveActivityName();
 
                                         boolean isAppInForeground = sharedPreferencesHelper.getAnyActivityInForeground();
 
@@ -269,36 +269,36 @@ public class GameEvents {
                                         // and contact-profile screens get an in-app pending event.
                                         // An open chat with this same contact gets nothing. Every
                                         // other case gets a system notification.
-                                        if (activeChatName != null && isAppInForeground) {
+                                        if (activeActivity != null && isAppInForeground) {
                                             // Both container screens post the same GAME pending
                                             // event and mark the chatroom's game active.
-                                            if (activeChatName.equals("HOME_CONTAINER")) {
+                                            if (activeActivity.equals("HOME_CONTAINER")) {
 
                                                 // Post a notificationPending event
                                                 NotificationPendingEvent notificationPendingEvent =
                                                         new NotificationPendingEvent(NotificationPendingEvent.NotificationType.GAME,
-                                                                videoChatroomID, contact.getCid(),
+                                                                chatroomID, contact.getCid(),
                                                                 contact.getDisplayName(), contactAvatarBMP,
                                                                 "", ticTacToeGameMessage.getTimestamp());
 
                                                 // Post it on EventBus
                                                 EventBus.getDefault().post(notificationPendingEvent);
 
-                                                sharedPreferencesHelper.storeChatroomGameActive(videoChatroomID, true);
-                                            } else if (activeChatName.equals("CONTACT_PROFILE_CONTAINER")) {
+                                                sharedPreferencesHelper.storeChatroomGameActive(chatroomID, true);
+                                            } else if (activeActivity.equals("CONTACT_PROFILE_CONTAINER")) {
 
                                                 // Post a notificationPending event
                                                 NotificationPendingEvent notificationPendingEvent =
                                                         new NotificationPendingEvent(NotificationPendingEvent.NotificationType.GAME,
-                                                                videoChatroomID, contact.getCid(),
+                                                                chatroomID, contact.getCid(),
                                                                 contact.getDisplayName(), contactAvatarBMP,
                                                                 "", ticTacToeGameMessage.getTimestamp());
 
                                                 // Post it on EventBus
                                                 EventBus.getDefault().post(notificationPendingEvent);
 
-                                                sharedPreferencesHelper.storeChatroomGameActive(videoChatroomID, true);
-                                            } else if (activeChatName.equals("CHAT_CONTAINER_" + contact.getCid()) &&
+                                                sharedPreferencesHelper.storeChatroomGameActive(chatroomID, true);
+                                            } else if (activeActivity.equals("CHAT_CONTAINER_" + contact.getCid()) &&
                                                     talkingContact.equals(contact.getCid())) {
                                                 // Do nothing! --> We stay in chat with to the next game message
                                             } else {
@@ -307,7 +307,7 @@ public class GameEvents {
                                                 notificationHelper.addGameMessageNotification(contact.getCid(), contactAvatarBMP,
                                                         contact.getDisplayName(), ((JSONObject) args[0]).getString("ts"));
 
-                                                sharedPreferencesHelper.storeChatroomGameActive(videoChatroomID, true);
+                                                sharedPreferencesHelper.storeChatroomGameActive(chatroomID, true);
                                             }
                                         } else {
                                             // The app is backgrounded, or no active screen name is
@@ -315,7 +315,7 @@ public class GameEvents {
                                             notificationHelper.addGameMessageNotification(contact.getCid(), contactAvatarBMP,
                                                     contact.getDisplayName(), ((JSONObject) args[0]).getString("ts"));
 
-                                            sharedPreferencesHelper.storeChatroomGameActive(videoChatroomID, true);
+                                            sharedPreferencesHelper.storeChatroomGameActive(chatroomID, true);
 
                                         }
                                     }

@@ -101,8 +101,8 @@ public class MessageEvents {
                                 if (args[args.length - 1] instanceof Ack) {  //  acknowledge receipt to the sender
                                     Ack ack = (Ack) args[1];
                                     try{
-                                        JSONObject temp = (JSONObject) args[0];
-                                        String mid = temp.getString("msgid");
+                                        JSONObject payload = (JSONObject) args[0];
+                                        String mid = payload.getString("msgid");
 
                                         ack.call("I got your package "+mid);
                                     }catch (Exception e){

@@ -33,8 +33,8 @@ public class ConfirmFriendRequestTask implements Runnable {
 	@Override
 	public void run() {
 		try {
-			JSONObject conformation = new JSONObject();
-			conformation.put("contactId", contactID);
+			JSONObject confirmation = new JSONObject();
+			confirmation.put("contactId", contactID);
 
 			// A random UUID gives each attempt its own resend record id.
 			String resendID = UUID.randomUUID().toString();
@@ -44,14 +44,14 @@ public class ConfirmFriendRequestTask implements Runnable {
 			resendAction.setEventName(EVENT_NAME);
 			// The stored text is taken from the same object that is emitted, so the record matches
 			// the sent body.
-			resendAction.setJsonString(conformation.toString());
+			resendAction.setJsonString(confirmation.toString());
 			resendAction.setRetryCt(0);
 			// Ack type 0 here, while SendFriendRequestTask uses 2 for the same kind of record.
 			resendAction.setAckType(0);
 			resendAction.setCreated(new Date());
 
 			SocketManager.getInstance(context).getSocket(uri).getSocket().emit(EVENT_NAME,
-					conformation, new ConfirmFriendRequestAck(resendAction));
+					confirmation, new ConfirmFriendRequestAck(resendAction));
 		} catch (Exception e) {
 			// Any failure while building or emitting is only printed. Nothing is retried from
 			// here.

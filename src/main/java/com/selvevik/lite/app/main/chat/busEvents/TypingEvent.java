@@ -6,11 +6,10 @@ public class TypingEvent {
     private int stayOnTime;
 
     /**
-     * The channel argument becomes chatroomID. stayOnTime is stored unchecked, so zero or negative
-     * values pass through unchanged to receivers.
+     * stayOnTime is stored unchecked, so zero or negative values pass through unchanged to receivers.
      */
-    public TypingEvent(String _channel, String senderID, int _stayOnTime) {
-        chatroomID = _channel;
+    public TypingEvent(String _chatroomID, String senderID, int _stayOnTime) {
+        chatroomID = _chatroomID;
         this.senderID = senderID;
         stayOnTime = _stayOnTime;
     }

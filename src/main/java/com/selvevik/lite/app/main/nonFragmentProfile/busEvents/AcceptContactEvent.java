@@ -1,7 +1,7 @@
 package com.selvevik.lite.app.main.nonFragmentProfile.busEvents;
 
 /**
- * Bus event carrying a contact ID; getContact returns that ID, not a Contact object.
+ * Bus event carrying a contact ID.
  */
 public class AcceptContactEvent {
     private String contactID;
@@ -10,7 +10,7 @@ public class AcceptContactEvent {
         this.contactID = contactID;
     }
 
-    public String getContact() {
+    public String getContactID() {
         return contactID;
     }
 }

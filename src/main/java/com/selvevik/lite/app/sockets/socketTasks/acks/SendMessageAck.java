@@ -32,13 +32,13 @@ public class SendMessageAck extends SocketTaskAck {
 
         // Missing keys throw JSONException, and an unparsable timestamp throws from DateTime;
         // call() catches both.
-        String messageUId = jsonDataObject.getString("msgid");
+        String mid = jsonDataObject.getString("msgid");
         int status = jsonDataObject.getInt("status");
         String time = jsonDataObject.getString("ts");
 
         DateTime msgTime = new DateTime(time);
 
-        Message msg = SimpleCrudHelper.getByColumn(Message.class, "mid", messageUId);
+        Message msg = SimpleCrudHelper.getByColumn(Message.class, "mid", mid);
         // Unknown message ids are ignored, and no refresh event is posted.
         if (msg != null) {
             msg.setServerTime(msgTime.toDate());
@@ -46,7 +46,7 @@ public class SendMessageAck extends SocketTaskAck {
             msg.update();
 
             // Send event to refresh message
-            EventBus.getDefault().post(new MessageUpdateEvent(messageUId, status, msgTime.toDate()));
+            EventBus.getDefault().post(new MessageUpdateEvent(mid, status, msgTime.toDate()));
         }
     }
 }
