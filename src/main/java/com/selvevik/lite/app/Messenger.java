@@ -65,7 +65,7 @@ public class Messenger extends Application {
     /**
      * Sets a custom dimension on the tracker; every later hit carries it.
      */
-    public void setTrackerSllDimension(int index, String value) {
+    public void setTrackerDimension(int index, String value) {
         getTracker().set("&cd" + index, value);
     }
 }

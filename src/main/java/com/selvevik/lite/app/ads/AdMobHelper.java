@@ -105,29 +105,29 @@ public class AdMobHelper {
      * Does nothing for premium users or a null ad. It shows only a loaded ad while under the cap,
      * and otherwise starts a load so a later call can show it.
      */
-    public void displayAd(InterstitialAd mInterstitialAd) {
+    public void displayAd(InterstitialAd interstitialAd) {
 
         String userID = sharedPreferencesHelper.getUserID();
         boolean isPremiumUser = sharedPreferencesHelper.getIsPremiumUser(userID);
 
         if (!isPremiumUser) {
-            if (mInterstitialAd != null && sharedPreferencesHelper.getAdCtForSession() < ADS_PER_SESSION) {
-                if (mInterstitialAd.isLoaded()) {
-                    mInterstitialAd.show();
+            if (interstitialAd != null && sharedPreferencesHelper.getAdCtForSession() < ADS_PER_SESSION) {
+                if (interstitialAd.isLoaded()) {
+                    interstitialAd.show();
                 }
             }
 
             // requestNewInterstitial repeats the cap and premium checks, so this cannot load past
             // the limit.
-            if (mInterstitialAd != null && !mInterstitialAd.isLoaded()) {
-                requestNewInterstitial(mInterstitialAd);
+            if (interstitialAd != null && !interstitialAd.isLoaded()) {
+                requestNewInterstitial(interstitialAd);
             }
         }
     }
 
 
     //This request new ad.
-    public void requestNewInterstitial(InterstitialAd mInterstitialAd) {
+    public void requestNewInterstitial(InterstitialAd interstitialAd) {
 
 
         // When offline nothing is requested or scheduled here. The next attempt has to come from a
@@ -136,7 +136,7 @@ public class AdMobHelper {
             //not connected
         } else {
 
-            if (mInterstitialAd == null) {
+            if (interstitialAd == null) {
                 return;
             }
 
@@ -146,7 +146,7 @@ public class AdMobHelper {
                 boolean isPremiumUser = sharedPreferencesHelper.getIsPremiumUser(userID);
 
                 if (!isPremiumUser) {
-                    mInterstitialAd.loadAd(getAdRequest());
+                    interstitialAd.loadAd(getAdRequest());
                 }
             }
         }

@@ -34,7 +34,7 @@ public class CustomAdListener extends AdListener {
 
 
     @Override
-    public void onAdFailedToLoad(int i) {
+    public void onAdFailedToLoad(int errorCode) {
 
         // The wait runs on a new thread so the callback does not block; the load itself goes back
         // to the main thread, where the ads SDK must be called. Every failure starts another retry,

@@ -180,10 +180,10 @@ public class MessengerGcmListenerService extends GcmListenerService {
 
                 if (gameMessage != null) {
                     try {
-                        JSONObject ticTacToeJSNON = new JSONObject(gameMessage);
+                        JSONObject ticTacToeJSON = new JSONObject(gameMessage);
 
                         Contact contact;
-                        TicTacToeGameMessage ticTacToeGameMessage = ServerMessagesHelper.JSONtoTicTacToeGameMessage(myID,ticTacToeJSNON);
+                        TicTacToeGameMessage ticTacToeGameMessage = ServerMessagesHelper.JSONtoTicTacToeGameMessage(myID,ticTacToeJSON);
                         // The opponent ID from the game state decides which contact the
                         // notification belongs to.
                         contact = SimpleCrudHelper.getByColumn(Contact.class, "cid", ticTacToeGameMessage.getGameState().getOpponentID());
@@ -204,7 +204,7 @@ public class MessengerGcmListenerService extends GcmListenerService {
                                 }
                             }
                         }
-                        notificationHelper.addGameMessageNotification(contact.getCid(), avatar, contact.getDisplayName(), ticTacToeJSNON.getString("ts"));
+                        notificationHelper.addGameMessageNotification(contact.getCid(), avatar, contact.getDisplayName(), ticTacToeJSON.getString("ts"));
                     } catch (Exception e) {
                         // Game errors are swallowed and handling continues with the request
                         // entries below.

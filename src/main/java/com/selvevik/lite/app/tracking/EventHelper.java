@@ -21,9 +21,9 @@ public class EventHelper {
      * In debug mode the tracker is dropped, so debug runs send nothing to analytics unless
      * addTracker is called later.
      */
-    public EventHelper(Logger _logger, MessengerTracker _messMessengerTracker, boolean _isDebug, String _activityName) {
+    public EventHelper(Logger _logger, MessengerTracker _messengerTracker, boolean _isDebug, String _activityName) {
         logger = _logger;
-        messengerTracker = _messMessengerTracker;
+        messengerTracker = _messengerTracker;
         isDebug = _isDebug;
         activityName = _activityName;
 

@@ -33,10 +33,9 @@ public class MessengerTracker {
     }
 
     /**
-     * Despite the name, this sends to Firebase Analytics. Empty or null category and action become
-     * "undefined".
+     * Sends to Firebase Analytics. Empty or null category and action become "undefined".
      */
-    private void logSentry(String category, String action, String label) {
+    private void logFirebaseEvent(String category, String action, String label) {
         Bundle bundle = new Bundle();
 
         if (category == null || category.isEmpty()) {
@@ -49,12 +48,11 @@ public class MessengerTracker {
         }
         bundle.putString("action", action);
 
-        String eventName = action;
         // The label is stored as given, even when null.
         bundle.putString("label", label);
 
         // Needs the application instance; this throws if it is null.
-        FirebaseAnalytics.getInstance(Messenger.getInstance().getApplicationContext()).logEvent(eventName, bundle);
+        FirebaseAnalytics.getInstance(Messenger.getInstance().getApplicationContext()).logEvent(action, bundle);
     }
 
     public void trackEvent(String action, String label) {
@@ -64,7 +62,7 @@ public class MessengerTracker {
                 .setLabel(label)
                 .build());
 
-        logSentry(activityName, action, label);
+        logFirebaseEvent(activityName, action, label);
     }
 
     public void trackEvent(String category, String action, String label) {
@@ -74,7 +72,7 @@ public class MessengerTracker {
                 .setLabel(label)
                 .build());
 
-        logSentry(category, action, label);
+        logFirebaseEvent(category, action, label);
     }
 
     /**

@@ -16,9 +16,9 @@ import java.util.Map;
 public class SentryHelper {
     public static final String TAG_VALUE_UNKNOWN = "unknown";
     /**
-     * Used as a tag key, not a value; every event carries it.
+     * Every event carries this tag.
      */
-    public static final String TAG_VALUE_SSL = "is_ssl";
+    public static final String TAG_KEY_SSL = "is_ssl";
 
     public static final String TAG_KEY_CAUSE = "cause";
     public static final String TAG_VALUE_NULL_ACTIVITY = "null activity";
@@ -44,7 +44,7 @@ public class SentryHelper {
             // Reads the SSL flag from the "UserData" preferences; an absent flag reports "false".
             SharedPreferences sharedPreferences = Messenger.getInstance().getSharedPreferences("UserData", Context.MODE_PRIVATE);
             boolean isSSl = sharedPreferences.getBoolean("IS_USER_SSL", false);
-            tags.put(TAG_VALUE_SSL, String.valueOf(isSSl));
+            tags.put(TAG_KEY_SSL, String.valueOf(isSSl));
 
             eventBuilder.setTags(tags);
 
@@ -107,7 +107,7 @@ public class SentryHelper {
 
             SharedPreferences sharedPreferences = Messenger.getInstance().getSharedPreferences("UserData", Context.MODE_PRIVATE);
             boolean isSSl = sharedPreferences.getBoolean("IS_USER_SSL", false);
-            tags.put(TAG_VALUE_SSL, String.valueOf(isSSl));
+            tags.put(TAG_KEY_SSL, String.valueOf(isSSl));
 
             eventBuilder.setTags(tags);
 

@@ -77,7 +77,7 @@ public class TrackingTest {
         Sentry.SentryEventBuilder event = events.get(events.size() - 1);
         assertEquals("chatroom missing", event.getMessage());
         assertEquals(Sentry.SentryEventBuilder.SentryEventLevel.WARNING, event.getLevel());
-        assertEquals("true", event.getTags().get(SentryHelper.TAG_VALUE_SSL));
+        assertEquals("true", event.getTags().get(SentryHelper.TAG_KEY_SSL));
         assertEquals(SentryHelper.TAG_VALUE_CHATROOM_NULL, event.getTags().get(SentryHelper.TAG_KEY_CAUSE));
     }
 }

@@ -116,7 +116,7 @@ public class RemoteConfigHelper implements RemoteConfigHelperInterface {
         // the value and sets the dimension. Later runs do so only when the value changes.
         if (!sharedPreferencesHelper.getString(sharedPrefKey, "").equals(newValue)) {
             sharedPreferencesHelper.storeString(sharedPrefKey, newValue);
-            Messenger.getInstance().setTrackerSllDimension(dimIndex, newValue);
+            Messenger.getInstance().setTrackerDimension(dimIndex, newValue);
         }
     }
 }
